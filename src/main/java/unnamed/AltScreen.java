@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * No members of its own; behaves exactly as ResourcePack.
+ */
+public class AltScreen extends ResourcePack {
+}

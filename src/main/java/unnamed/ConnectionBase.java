@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface joining connections to StateListener.
+ */
+public interface ConnectionBase extends StateListener {
+}

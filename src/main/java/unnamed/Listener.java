@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A connection that can also open an input stream.
+ */
+public interface Listener extends NetworkConnection {
+      InputStream openStream() throws IOException;
+}

@@ -1,0 +1,250 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+
+import java.io.FileInputStream;
+
+/**
+ * Wraps an Android MediaPlayer and tracks its state. Every call checks the PlayerState2 transition
+ * first, so a call not allowed in the current state does nothing instead of throwing.
+ */
+public final class SoundPlayer {
+      private final FileStreamTask owner;
+      private final String dataSource;
+      private final int resourceId;
+      private final MediaListener eventListener;
+      private MediaPlayer player;
+      private PlayerState state = PlayerState.Idle;
+      private Signal seekHandle = new NamedSignal(this, "seekTo");
+
+      public SoundPlayer(FileStreamTask owner, String name, int resourceId) {
+            this(owner, name, (String)null, resourceId);
+      }
+
+      public SoundPlayer(FileStreamTask owner, String name, String dataSource) {
+            this(owner, name, dataSource, 0);
+      }
+
+      private SoundPlayer(FileStreamTask owner, String name, String dataSource, int resourceId) {
+            ScreenReferenceTracker.track(this);
+            this.owner = owner;
+            this.dataSource = dataSource;
+            this.resourceId = resourceId;
+            // The result is thrown away; the call has no effect.
+            name.toLowerCase().contains("mid");
+            this.eventListener = new MediaListener(this, null);
+            this.createPlayer();
+            this.configurePlayer();
+      }
+
+      public static String describeError(SoundPlayer soundPlayer, int what) {
+            return errorMessage(what);
+      }
+
+      private synchronized void transition(PlayerState target, PlayerState2 action) {
+            // Changes state only when all of these hold: the target is different, Error is left
+            // only by reset, stop from PlaybackCompleted is ignored, and the current state is a
+            // listed predecessor of the target.
+            if(this.state != target && (this.state != PlayerState.Error || action == PlayerState2.reset) && (this.state != PlayerState.PlaybackCompleted || action != PlayerState2.stop) && PlayerState.previousStatesOf(target).contains(this.state)) {
+                  this.state = target;
+            }
+      }
+
+      public static void setStateOf(SoundPlayer soundPlayer, PlayerState newState) {
+            soundPlayer.state = newState;
+      }
+
+      private static String errorMessage(int what) {
+            String message;
+            switch(what) {
+            case 100:
+                  message = "Media server died.";
+                  break;
+            default:
+                  message = "Unspecified media player error.";
+            }
+
+            return message;
+      }
+
+      public static PlayerState stateOf(SoundPlayer soundPlayer) {
+            return soundPlayer.state;
+      }
+
+      private void applyAction(PlayerState2 action) {
+            this.transition(PlayerState2.getTargetState(action), action);
+      }
+
+      public static void forceState(SoundPlayer soundPlayer, PlayerState newState) {
+            soundPlayer.setStateRaw(newState);
+      }
+
+      private void runSeek() {
+            this.seekHandle.fire();
+      }
+
+      private boolean prepareIfAllowed() throws Exception {
+            boolean prepared = false;
+            if(PlayerState2.prepare.checkTransition(this)) {
+                  this.applyAction(PlayerState2.prepare);
+                  this.player.prepare();
+                  prepared = this.state == PlayerState.Prepared;
+            }
+
+            return prepared;
+      }
+
+      private void createPlayer() {
+            this.close();
+            if(this.dataSource == null) {
+                  // create() for a resource returns a player that is already prepared, so the
+                  // state is set directly, skipping transition.
+                  this.player = MediaPlayer.create(ScreenReferenceTracker.getActivity(), this.resourceId);
+                  this.state = PlayerState.Prepared;
+            } else {
+                  this.player = new MediaPlayer();
+                  this.applyAction(PlayerState2.newInstance);
+            }
+
+      }
+
+      private boolean resetPlayer() {
+            if(PlayerState2.reset.checkTransition(this)) {
+                  this.player.reset();
+                  this.configurePlayer();
+                  this.applyAction(PlayerState2.reset);
+            }
+
+            return this.state == PlayerState.Idle;
+      }
+
+      private void configurePlayer() {
+            this.player.setAudioStreamType(3);
+            this.player.setOnCompletionListener(this.eventListener);
+            this.player.setOnSeekCompleteListener(this.eventListener);
+            this.player.setOnErrorListener(this.eventListener);
+      }
+
+      private void setStateRaw(PlayerState newState) {
+            this.transition(newState, (PlayerState2)null);
+      }
+
+      public static boolean resetOf(SoundPlayer soundPlayer) {
+            return soundPlayer.resetPlayer();
+      }
+
+      public static MediaPlayer playerOf(SoundPlayer soundPlayer) {
+            return soundPlayer.player;
+      }
+
+      public static FileStreamTask ownerOf(SoundPlayer soundPlayer) {
+            return soundPlayer.owner;
+      }
+
+      public static void seekOf(SoundPlayer soundPlayer) {
+            soundPlayer.runSeek();
+      }
+
+      public static Signal seekHandleOf(SoundPlayer soundPlayer) {
+            return soundPlayer.seekHandle;
+      }
+
+      private boolean isPlaying() {
+            boolean playing = false;
+            if(PlayerState2.isPlaying.checkTransition(this)) {
+                  playing = this.player.isPlaying();
+            }
+
+            return playing;
+      }
+
+      private boolean setDataSource(String path) throws Exception {
+            if(PlayerState2.setDataSource.checkTransition(this)) {
+                  FileInputStream stream = new FileInputStream(path);
+
+                  try {
+                        // The file is closed once the descriptor is handed over, even if
+                        // setDataSource throws.
+                        this.player.setDataSource(stream.getFD());
+                  } finally {
+                        stream.close();
+                  }
+
+                  this.applyAction(PlayerState2.setDataSource);
+            }
+
+            return this.state == PlayerState.Initialized;
+      }
+
+      private void setLooping(boolean looping) {
+            if(PlayerState2.setLooping.checkTransition(this)) {
+                  this.player.setLooping(looping);
+            }
+
+      }
+
+      public final boolean stopPlayer() {
+            boolean stopped = false;
+            if(PlayerState2.stop.checkTransition(this)) {
+                  this.player.stop();
+
+                  // Spins after stop() until the player reports it is not playing, then records
+                  // Stopped.
+                  while(true) {
+                        boolean playing = this.isPlaying();
+                        if(!playing) {
+                              this.applyAction(PlayerState2.stop);
+                              stopped = true;
+                              break;
+                        }
+
+                        Thread.yield();
+                  }
+            }
+
+            return stopped;
+      }
+
+      public final int getStateCode() {
+            return this.state.delay;
+      }
+
+      public final void close() {
+            if(this.player != null && PlayerState2.release.checkTransition(this)) {
+                  this.player.release();
+                  this.player = null;
+                  this.applyAction(PlayerState2.release);
+            }
+
+      }
+
+      /**
+       * From the second call on, the player is rebuilt first, so each play starts fresh. Uses
+       * dataSource, which is null for a resource player.
+       */
+      public final boolean playAndLoop(boolean looping) throws Exception {
+            if(this.needsReset) {
+                  this.createPlayer();
+            }
+
+            this.setDataSource(this.dataSource);
+            this.setLooping(looping);
+            this.prepareIfAllowed();
+            boolean started = false;
+            if(PlayerState2.start.checkTransition(this)) {
+                  this.player.start();
+                  this.applyAction(PlayerState2.start);
+                  started = this.state == PlayerState.Started;
+            }
+
+            this.needsReset = true;
+            return started;
+      }
+
+      private boolean needsReset;
+
+      @Override
+      public final String toString() {
+            return "state: " + this.state + ", toString:" + this.player;
+      }
+}

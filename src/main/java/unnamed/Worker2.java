@@ -1,0 +1,21 @@
+package unnamed;
+
+public abstract class Worker2 {
+    public Task[] tasks;
+    public int taskCount;
+    public Listener2 listener;
+    public String name;
+
+    /**
+     * Does nothing when no listener is set. The lock makes the listener check and the thread start
+     * one step.
+     */
+    public final void runAsync(Task task) {
+        synchronized(this) {
+            if (this.listener != null) {
+                new DispatchThread(this, this, task).start();
+            }
+
+        }
+    }
+}
