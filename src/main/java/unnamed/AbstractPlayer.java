@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class AbstractPlayer implements Player
+public abstract class AbstractPlayer implements AudioPlayer
 {
     public volatile int      loopCount = 1;
     private final List       listeners;

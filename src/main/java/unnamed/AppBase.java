@@ -38,7 +38,7 @@ public abstract class AppBase
         }
         // Properties are fetched from the bridge activity once, on first use, and then cached.
         if (this.properties == null) {
-            this.properties = AndroidBridgeActivity.s();
+            this.properties = AndroidBridgeActivity.loadManifest();
         }
         return (String) this.properties.get((Object)key);
     }

@@ -47,8 +47,8 @@ public final class ConnectingScreen extends Scene implements Runnable {
                 this.dotCount = 0;
                 this.finished = true;
                 // Moves state 13 to 11 when the request ends.
-                if (MainGame.state == 13) {
-                    MainGame.state = 11;
+                if (MainGame.screenId == 13) {
+                    MainGame.screenId = 11;
                 }
             }
             MainGame.drawSoftKeys(-1, 1, g);

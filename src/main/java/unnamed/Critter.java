@@ -128,11 +128,11 @@ public final class Critter {
        * three flags unchanged.
        */
       private void markStageHit() {
-            if(this.y == GameCanvasScreen.ROW_A) {
+            if(this.y == GameCanvasScreen.laneYA) {
                   GameCanvasScreen.hasRoadA = true;
-            } else if(this.y == GameCanvasScreen.ROW_B) {
+            } else if(this.y == GameCanvasScreen.laneYB) {
                   GameCanvasScreen.hasRoadB = true;
-            } else if(this.y == GameCanvasScreen.ROW_C) {
+            } else if(this.y == GameCanvasScreen.laneYC) {
                   GameCanvasScreen.hasRoadC = true;
             }
 
@@ -180,8 +180,8 @@ public final class Critter {
                   // Puts the full-screen clip back after the clipped drawing, so the text is not
                   // cut.
                   g.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-                  GameView.level.useSheet(GameView.sheetHigh);
-                  GameView.level.drawText(g, GameView.stringTable.getString(84), this.x, this.y - 60 - this.animTick * 15, 17);
+                  GameView.level.setGlyphs(GameView.sheetHigh);
+                  GameView.level.drawString(g, GameView.stringTable.getString(84), this.x, this.y - 60 - this.animTick * 15, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 1:
@@ -215,8 +215,8 @@ public final class Critter {
                   }
 
                   g.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-                  GameView.level.useSheet(GameView.sheetHigh);
-                  GameView.level.drawText(g, GameView.stringTable.getString(85), this.x, this.y - 60 - this.animTick * 15, 17);
+                  GameView.level.setGlyphs(GameView.sheetHigh);
+                  GameView.level.drawString(g, GameView.stringTable.getString(85), this.x, this.y - 60 - this.animTick * 15, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 4:
@@ -224,23 +224,23 @@ public final class Critter {
                   // This happens on every call while the lock is held, so y goes down by 60 per
                   // frame.
                   this.y -= 60;
-                  GameView.level.useSheet(GameView.sheetHigh);
-                  GameView.level.drawText(g, GameView.stringTable.getString(77), this.x - 20, this.y, 17);
-                  GameView.level.drawText(g, GameView.stringTable.getString(78), this.x - 20, this.y + 25, 17);
+                  GameView.level.setGlyphs(GameView.sheetHigh);
+                  GameView.level.drawString(g, GameView.stringTable.getString(77), this.x - 20, this.y, 17);
+                  GameView.level.drawString(g, GameView.stringTable.getString(78), this.x - 20, this.y + 25, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 5:
                   this.visible = false;
                   this.y -= 60;
-                  GameView.level.useSheet(GameView.sheetHigh);
-                  GameView.level.drawText(g, GameView.stringTable.getString(87), this.x, this.y, 17);
+                  GameView.level.setGlyphs(GameView.sheetHigh);
+                  GameView.level.drawString(g, GameView.stringTable.getString(87), this.x, this.y, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 6:
                   this.visible = false;
                   this.y -= 60;
-                  GameView.level.useSheet(GameView.sheetHigh);
-                  GameView.level.drawText(g, GameView.stringTable.getString(86), this.x, this.y, 17);
+                  GameView.level.setGlyphs(GameView.sheetHigh);
+                  GameView.level.drawString(g, GameView.stringTable.getString(86), this.x, this.y, 17);
                   GameCanvasScreen.hideLine = false;
             }
 
@@ -438,10 +438,10 @@ public final class Critter {
        * 1, shrunk in direction 2. The first zone that matches wins and also sets hideLine.
        */
       public final void checkZoneHit() {
-            if(this.y == GameCanvasScreen.ROW_A) {
+            if(this.y == GameCanvasScreen.laneYA) {
                   // Stores into the shared static zones, so all instances see the last row chosen.
                   zones = zonesNormal;
-            } else if(this.y == GameCanvasScreen.ROW_B) {
+            } else if(this.y == GameCanvasScreen.laneYB) {
                   zones = zonesWide;
             } else {
                   zones = zonesNarrow;

@@ -17,7 +17,7 @@ public abstract class DisplayCanvas extends Worker2
     public static void quitIf(final boolean b) {
         if (b) {
             try {
-                ScreenReferenceTracker.getActivity().r();
+                ScreenReferenceTracker.getActivity().enableFullScreen();
             }
             catch (AndroidRuntimeException ex) {}
         }

@@ -30,7 +30,7 @@ public final class DisplayManager {
         return instance;
     }
 
-    public final void setCurrent(Base form) {
+    public final void setCurrent(Worker2 form) {
         Log.d("Display", "setCurrent: " + form);
         // Canvases replace any visible overlay; the first canvas becomes the activity's content
         // view, later ones only get onShow.

@@ -3,7 +3,7 @@ package unnamed;
 public final class FrameTimer {
     private long lastTickSystemTime;
     public int dt;
-    private int frameDelta;
+    public int frameDelta;
     private int elapsedDepleted;
     /**
      * Length of the frame-counting window in milliseconds.

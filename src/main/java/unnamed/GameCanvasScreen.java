@@ -23,12 +23,12 @@ public final class GameCanvasScreen
   public static GameImage critterImageG;
   public static GameImage frameImage;
   public static GameImage titleImage;
-  public static GameImage extraImage;
+  public static GameImage critterImage;
   public static GameImage spareImage;
-  public static boolean hitFlagLane;
+  public static boolean stageHit;
   public static int panelWidth;
-  public static Gob[] panelImages;
-  public static Gob[] iconImages;
+  public static Gob[] sprites;
+  public static Gob[] flippedSprites;
   public static int timeLeft = 30;
   public static byte levelNumber = 1;
   public static boolean hasRoadA = false;
@@ -137,7 +137,7 @@ public final class GameCanvasScreen
     this.phaseDuration = 3;
     new Random();
     this.game = (MainGame) getMonitor();
-    Config.keepScreenOn = true;
+    this.settings.looping = true;
     MainGame.screenId = 4;
     this.controller = GameView.instance2;
     this.gameFlow = new ConnectingScreen(this.game);
@@ -148,19 +148,19 @@ public final class GameCanvasScreen
     groundImage.getHeight();
     for (int i = 0; i < 2; i++)
     {
-      SpriteDrawer.drawImageAnchored(graphics, skyImage, this.skyOffsetA + MainGame.screenWidth * i, 0, 20);
+      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + MainGame.screenWidth * i, 0, 20);
     }
     for (int i = 0; i < 9; i++)
     {
-      SpriteDrawer.drawImageAnchored(graphics, groundImage, this.groundOffset + groundImage.getWidth() * i, MainGame.screenHeight, 36);
+      GameEngine.drawImageAnchored(graphics, groundImage, this.groundOffset + groundImage.getWidth() * i, MainGame.screenHeight, 36);
     }
     int rowHeight = hudImage.getHeight() / 3;
-    SpriteDrawer.drawImageAnchored(graphics, hudImage, 0, 0, 20);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
-    GameView.level.drawText(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 8, rowHeight / 2 + 3, 17);
-    GameView.level.drawText(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
-    GameView.level.drawText(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
+    GameEngine.drawImageAnchored(graphics, hudImage, 0, 0, 20);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
+    GameView.level.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 8, rowHeight / 2 + 3, 17);
+    GameView.level.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
+    GameView.level.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
     if (levelNumber <= 3)
     {
       int lineEnd;
@@ -220,7 +220,7 @@ public final class GameCanvasScreen
         }
       }
       // Loops the sprite animation from 0 to frameCount - 1, one frame per paint.
-      if (this.spriteFrame >= this.sprite.sequences[0].frameCount - 1)
+      if (this.spriteFrame >= this.sprite.sequences[0].sectionCount - 1)
       {
         this.spriteFrame = 0;
       }
@@ -472,7 +472,7 @@ public final class GameCanvasScreen
           lanes[i].paint(graphics);
         }
       }
-      if (this.spriteFrame >= this.sprite.sequences[0].frameCount - 1)
+      if (this.spriteFrame >= this.sprite.sequences[0].sectionCount - 1)
       {
         this.spriteFrame = 0;
       }
@@ -544,19 +544,19 @@ public final class GameCanvasScreen
   {
     for (int i = 0; i < 2; i++)
     {
-      SpriteDrawer.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * 320, 0, 20);
+      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * 320, 0, 20);
     }
     for (int i = 0; i < 9; i++)
     {
-      SpriteDrawer.drawImageAnchored(graphics, groundImage, this.groundOffset + groundImage.getWidth() * i, MainGame.screenHeight, 36);
+      GameEngine.drawImageAnchored(graphics, groundImage, this.groundOffset + groundImage.getWidth() * i, MainGame.screenHeight, 36);
     }
     int rowHeight = hudImage.getHeight() / 3;
-    SpriteDrawer.drawImageAnchored(graphics, hudImage, 0, 0, 20);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
-    GameView.level.drawText(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 7, rowHeight / 2 + 3, 17);
-    GameView.level.drawText(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
-    GameView.level.drawText(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
+    GameEngine.drawImageAnchored(graphics, hudImage, 0, 0, 20);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
+    GameView.level.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 7, rowHeight / 2 + 3, 17);
+    GameView.level.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
+    GameView.level.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
   }
 
   private void paintOverlay(Graphics graphics)
@@ -571,7 +571,7 @@ public final class GameCanvasScreen
   {
     layoutPanels();
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-    iconImages[6].paint(graphics, panelX[5], panelY[5], 0);
+    flippedSprites[6].paint(graphics, panelX[5], panelY[5], 0);
   }
 
   private void refreshAssets()
@@ -723,9 +723,9 @@ public final class GameCanvasScreen
         if (lanes[this.laneIndex].direction == 1)
         {
           // Direction 1 enters at x = 0 and moves right, so it must reach the delay distance from
-          // the left edge. A hit critter also frees the next one, but only while hitFlagLane is
+          // the left edge. A hit critter also frees the next one, but only while stageHit is
           // set.
-          if (lanes[this.laneIndex].x >= this.laneDelays[this.delayIndex] || lanes[this.laneIndex].hitDone && hitFlagLane)
+          if (lanes[this.laneIndex].x >= this.laneDelays[this.delayIndex] || lanes[this.laneIndex].hitDone && stageHit)
           {
             // Once the last slot is reached, the count only moves on after the critter at
             // laneLimit - 2 has left the screen on the right.
@@ -743,7 +743,7 @@ public final class GameCanvasScreen
             }
           }
         }
-        else if (lanes[this.laneIndex].x <= this.laneDelays[this.delayIndex] || lanes[this.laneIndex].hitDone && hitFlagLane)
+        else if (lanes[this.laneIndex].x <= this.laneDelays[this.delayIndex] || lanes[this.laneIndex].hitDone && stageHit)
         {
           if (lanes[this.laneLimit - 2] == null || this.laneCount != this.laneLimit || lanes[this.laneLimit - 2].x <= 0)
           {
@@ -820,7 +820,7 @@ public final class GameCanvasScreen
   }
 
   /**
-   * Drops the image references when leaving through the menu. titleImage and extraImage are left
+   * Drops the image references when leaving through the menu. titleImage and critterImage are left
    * alone.
    */
   private void releaseImages()
@@ -871,7 +871,7 @@ public final class GameCanvasScreen
    */
   private static void layoutPanels()
   {
-    panelWidth = panelImages[3].width;
+    panelWidth = sprites[3].width;
     panelX[4] = MainGame.screenWidth - panelWidth - panelMargin;
     panelY[4] = MainGame.screenHeight >> 1;
     panelX[5] = 0;
@@ -887,7 +887,7 @@ public final class GameCanvasScreen
       {
       case 29:
         GameScreen.currentScreen = 0;
-        MainGame.pageIndex = 0;
+        MainGame.defaultIndex = 0;
         setScene(1, true);
         break;
       default:
@@ -943,24 +943,24 @@ public final class GameCanvasScreen
       case 18:
         if (MainGame.screenId == 23)
         {
-          this.controller.hud.setFlag(true);
+          this.controller.scrollingText.scroll(true);
           break;
         }
         if (MainGame.screenId == 24)
         {
-          this.controller.hud.setFlag(true);
+          this.controller.scrollingText.scroll(true);
         }
         break;
       case 6:
       case 24:
         if (MainGame.screenId == 23)
         {
-          this.controller.hud.setFlag(false);
+          this.controller.scrollingText.scroll(false);
           break;
         }
         if (MainGame.screenId == 24)
         {
-          this.controller.hud.setFlag(false);
+          this.controller.scrollingText.scroll(false);
         }
         break;
       case 21:
@@ -1015,15 +1015,15 @@ public final class GameCanvasScreen
           break;
         case 27:
           MainGame.screenId = 26;
-          this.controller.playSound((byte) 6);
+          this.controller.showButton((byte) 6);
           break;
         case 28:
           MainGame.screenId = 36;
-          this.controller.playSound((byte) 5);
+          this.controller.showButton((byte) 5);
           break;
         case 29:
           MainGame.screenId = 26;
-          this.controller.playSound((byte) 6);
+          this.controller.showButton((byte) 6);
           break;
         case 30:
         case 31:
@@ -1073,18 +1073,18 @@ public final class GameCanvasScreen
         case 11:
           if (!ScoreboardClient.resultMessage.equals("YES"))
           {
-            this.game.scoreboard.fetchPlayerId();
+            this.game.inputHandler.fetchPlayerId();
             if (ScoreboardClient.playerId != null && ScoreboardClient.playerId.length() > 0)
             {
-              this.game.scoreboard.submitScore(MainGame.gameView.name, "" + MainGame.gameView.coins);
+              this.game.inputHandler.submitScore(MainGame.gameView.name, "" + MainGame.gameView.coins);
             }
-            this.game.scoreboard.fetchScoreboard();
+            this.game.inputHandler.fetchScoreboard();
           }
           break;
         case 12:
           MainGame.screenId = 13;
-          ConnectingScreen.state = 13;
-          this.gameFlow.start();
+          ConnectingScreen.pendingAction = 13;
+          this.gameFlow.startWorker();
           break;
         case 23:
           loadImages(24);
@@ -1134,15 +1134,15 @@ public final class GameCanvasScreen
           break;
         case 27:
           MainGame.screenId = 26;
-          this.controller.playSound((byte) 6);
+          this.controller.showButton((byte) 6);
           break;
         case 28:
           MainGame.screenId = 36;
-          this.controller.playSound((byte) 5);
+          this.controller.showButton((byte) 5);
           break;
         case 29:
           MainGame.screenId = 26;
-          this.controller.playSound((byte) 6);
+          this.controller.showButton((byte) 6);
           break;
         case 30:
         case 31:
@@ -1204,41 +1204,41 @@ public final class GameCanvasScreen
         switch (MainGame.screenId)
         {
         case 11:
-          MainGame.connectionStep = 0;
-          this.gameFlow.active = false;
-          this.gameFlow.connection = null;
+          MainGame.timeA = 0;
+          this.gameFlow.finished = false;
+          this.gameFlow.worker = null;
           GameScreen.currentScreen = 0;
-          MainGame.pageIndex = 0;
+          MainGame.defaultIndex = 0;
           setScene(1, true);
           break;
         case 12:
           GameScreen.currentScreen = 0;
-          MainGame.pageIndex = 0;
+          MainGame.defaultIndex = 0;
           setScene(1, true);
           break;
         case 13:
-          MainGame.connectionStep = 0;
-          this.gameFlow.active = false;
-          this.gameFlow.connection = null;
+          MainGame.timeA = 0;
+          this.gameFlow.finished = false;
+          this.gameFlow.worker = null;
           GameScreen.currentScreen = 0;
-          MainGame.pageIndex = 0;
+          MainGame.defaultIndex = 0;
           setScene(1, true);
           break;
         // Leaving the lose screen clears the counters and the hit flag before going back to the
         // menu.
         case 26:
           Critter.hitsType12 = 0;
-          hitFlagLane = false;
+          stageHit = false;
           Critter.frameTicks = 0;
           setScene(1, true);
-          MainGame.menuReturn = 1;
+          MainGame.currentMode = 1;
           break;
         case 34:
         case 36:
         case 37:
         case 39:
           setScene(1, true);
-          MainGame.menuReturn = 1;
+          MainGame.currentMode = 1;
           break;
         case 41:
           MainGame.screenId = 23;
@@ -1272,7 +1272,7 @@ public final class GameCanvasScreen
     case 18:
       if (menuIndex == 2)
       {
-        this.controller.hud.setFlag(true);
+        this.controller.scrollingText.scroll(true);
         break;
       }
       menu.selectPrevious(menuIndex);
@@ -1281,7 +1281,7 @@ public final class GameCanvasScreen
     case 24:
       if (menuIndex == 2)
       {
-        this.controller.hud.setFlag(false);
+        this.controller.scrollingText.scroll(false);
         break;
       }
       menu.selectNext(menuIndex);
@@ -1303,30 +1303,30 @@ public final class GameCanvasScreen
    */
   private void handleMenuSelect(int key)
   {
-    menu.entries[menuIndex].selection = (byte) GameView.selectedIndex;
+    menu.entries[menuIndex].pressedState = (byte) GameView.selectedMenuItem;
     int handled;
     // The labelled break skips the final handled = 0. Codes 10 and 21 leave directly, and 21 sets
     // handled to 1 so no page change follows.
     select: switch (menuIndex)
     {
     case 0:
-      if (menu.items[menu.entries[menuIndex].selection].actionCode != -1 && menu.items[menu.entries[menuIndex].selection].actionCode != -2)
+      if (menu.items[menu.entries[menuIndex].pressedState].startPos != -1 && menu.items[menu.entries[menuIndex].pressedState].startPos != -2)
       {
-        switch (menu.items[menu.entries[menuIndex].selection].actionCode)
+        switch (menu.items[menu.entries[menuIndex].pressedState].startPos)
         {
         // Codes 10 and 11 switch touch input off and on. Their frameCounter value becomes the code
         // of that menu item next time page 0 is built.
         case 10:
           MainGame.frameCounter = 11;
-          GameView.touchEnabled = false;
-          this.controller.pauseButtons();
+          GameView.touchButtonsOn = false;
+          this.controller.hideButtons();
           handled = 0;
           break select;
         case 11:
           MainGame.frameCounter = 10;
-          GameView.touchEnabled = true;
-          this.controller.pauseButtons();
-          this.controller.playSound((byte) 4);
+          GameView.touchButtonsOn = true;
+          this.controller.hideButtons();
+          this.controller.showButton((byte) 4);
           break;
         case 21:
           MainGame.registry.reset();
@@ -1354,7 +1354,7 @@ public final class GameCanvasScreen
       if (key != 8 && key != 21)
       {
         GameScreen.currentScreen = 0;
-        MainGame.pageIndex = 0;
+        MainGame.defaultIndex = 0;
         setScene(1, true);
         releaseImages();
         MainGame.gameView.reset();
@@ -1594,7 +1594,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 9;
       lanes[0] = new Critter(1, critterImageD, 0, laneYB, 2);
       lanes[1] = new Critter(1, critterImageB, 0, laneYA, 3);
@@ -1629,7 +1629,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 9;
       lanes[0] = new Critter(2, critterImageG, MainGame.screenWidth, laneYB, 6);
       lanes[1] = new Critter(2, critterImageC, MainGame.screenWidth, laneYA, 1);
@@ -1653,7 +1653,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 12;
       lanes[0] = new Critter(1, critterImageD, 0, laneYA, 2);
       lanes[1] = new Critter(1, critterImageB, 0, laneYC, 3);
@@ -1691,7 +1691,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 9;
       lanes[0] = new Critter(2, critterImageC, MainGame.screenWidth, laneYB, 1);
       lanes[1] = new Critter(2, critterImageA, MainGame.screenWidth, laneYC, 0);
@@ -1725,7 +1725,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 9;
       lanes[0] = new Critter(2, critterImageB, MainGame.screenWidth, laneYA, 3);
       lanes[1] = new Critter(2, critterImageA, MainGame.screenWidth, laneYA, 0);
@@ -1748,7 +1748,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 12;
       lanes[0] = new Critter(1, critterImageC, 0, laneYA, 1);
       lanes[1] = new Critter(1, critterImageB, 0, laneYC, 3);
@@ -1786,7 +1786,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 11;
       lanes[0] = new Critter(2, critterImageB, MainGame.screenWidth, laneYA, 3);
       lanes[1] = new Critter(2, critterImageC, MainGame.screenWidth, laneYC, 1);
@@ -1811,7 +1811,7 @@ public final class GameCanvasScreen
       this.laneCount = 1;
       this.laneIndex = 0;
       this.delayIndex = 0;
-      hitFlagLane = false;
+      stageHit = false;
       this.laneLimit = 9;
       lanes[0] = new Critter(1, critterImageD, 0, laneYB, 2);
       lanes[1] = new Critter(1, critterImageB, 0, laneYA, 3);
@@ -1878,8 +1878,8 @@ public final class GameCanvasScreen
       if (critterImageD == null) {
         critterImageD = Resources.getImage(19462);
       }
-      if (extraImage == null) {
-        extraImage = Resources.getImage(8192);
+      if (critterImage == null) {
+        critterImage = Resources.getImage(8192);
       }
       break;
     case 24:
@@ -1907,7 +1907,7 @@ public final class GameCanvasScreen
    */
   private void showMenuPage(int page, boolean resetEntry)
   {
-    GameView.level.setTileSet(GameView.tileSet);
+    GameView.level.setGlyphs(GameView.tileSet);
     if (page == -1)
     {
       menuIndex = 0;
@@ -1940,9 +1940,9 @@ public final class GameCanvasScreen
     }
     case 1:
     {
-      GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(41), MainGame.screenWidth - (ListMenu.titleY << 1));
-      ListMenu.textHeight = GameView.menu.getHeight();
-      ListMenu.textY = MainGame.screenHeight - MainGame.fontHeight - ListMenu.textHeight >> 1;
+      GameView.menu.layout(GameView.level, GameView.stringTable.getString(41), MainGame.screenWidth - (ListMenu.titleY << 1));
+      ListMenu.spare = GameView.menu.getHeight();
+      ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
       menu.setEntryData(page, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
     }
@@ -1953,15 +1953,15 @@ public final class GameCanvasScreen
       int lines = (MainGame.screenHeight - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
       String text = new StringBuilder(String.valueOf(GameView.stringTable.getString(48))).append("\n").append("\n")
           .append(GameMIDlet.running ? GameView.stringTable.getString(27) : GameView.stringTable.getString(82)).toString();
-      this.controller.hud.setText(text, lines, false);
+      this.controller.scrollingText.setText(text, lines, false);
       menu.setEntryData(page, null, null, 16, -1, 0, -1, 0, -1, 1);
       break;
     }
     case 3:
     {
-      GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(42), MainGame.screenWidth - (ListMenu.titleY << 1));
-      ListMenu.textHeight = GameView.menu.getHeight();
-      ListMenu.textY = MainGame.screenHeight - MainGame.fontHeight - ListMenu.textHeight >> 1;
+      GameView.menu.layout(GameView.level, GameView.stringTable.getString(42), MainGame.screenWidth - (ListMenu.titleY << 1));
+      ListMenu.spare = GameView.menu.getHeight();
+      ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
       menu.setEntryData(page, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
     }
@@ -1970,7 +1970,7 @@ public final class GameCanvasScreen
       // This takes 50 px more than page 2 for the panel header.
       int lines = (MainGame.screenHeight - 50 - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
       String text = GameView.stringTable.getString(59);
-      this.controller.hud.setText(text, lines, false);
+      this.controller.scrollingText.setText(text, lines, false);
       menu.setEntryData(page, null, null, 59, -1, 0, -1, 0, -1, 1);
       break;
     }
@@ -1979,7 +1979,7 @@ public final class GameCanvasScreen
       int lines = (MainGame.screenHeight - 50 - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
       String text = new StringBuilder(String.valueOf(GameView.stringTable.getString(48))).append("\n").append("\n")
           .append(GameMIDlet.running ? GameView.stringTable.getString(27) : GameView.stringTable.getString(82)).toString();
-      this.controller.hud.setText(text, lines, false);
+      this.controller.scrollingText.setText(text, lines, false);
       menu.setEntryData(page, null, null, 58, -1, 0, -1, 23, -1, 1);
       break;
     }
@@ -2014,7 +2014,7 @@ public final class GameCanvasScreen
       graphics.fillRoundRect(5, top, MainGame.screenWidth - 10, MainGame.screenHeight - top - hudImage.getHeight(), GameConfig.nameLengthLimit, GameConfig.nameLengthLimit);
       graphics.setColor(0);
       graphics.fillRoundRect(8, innerTop, MainGame.screenWidth - 16, MainGame.screenHeight - innerTop - hudImage.getHeight() - 3, GameConfig.nameLengthLimit, GameConfig.nameLengthLimit);
-      SpriteDrawer.drawImageAnchored(graphics, frameImage, MainGame.screenWidth / 2, hudImage.getHeight(), 17);
+      GameEngine.drawImageAnchored(graphics, frameImage, MainGame.screenWidth / 2, hudImage.getHeight(), 17);
     }
   }
 
@@ -2026,7 +2026,7 @@ public final class GameCanvasScreen
   {
     graphics.setColor(0);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-    this.fadeStep = MainGame.loadTicks * 100 / 25;
+    this.fadeStep = MainGame.loadStep * 100 / 25;
     if (this.fadeStep >= 100)
     {
       this.fadeStep = 100;
@@ -2038,21 +2038,21 @@ public final class GameCanvasScreen
     int barTop = MainGame.screenHeight - 30 - 10;
     int barLeft = MainGame.screenWidth - barWidth >> 1;
     graphics.setColor(0);
-    GameView.drawBar(graphics, barLeft, barTop, barWidth, 15, 15, 15);
+    GameView.fillRoundedRectangle(graphics, barLeft, barTop, barWidth, 15, 15, 15);
     graphics.setColor(4342338);
-    GameView.drawBar(graphics, barLeft + 1, barTop + 1, barWidth - 2, 13, 13, 13);
+    GameView.fillRoundedRectangle(graphics, barLeft + 1, barTop + 1, barWidth - 2, 13, 13, 13);
     graphics.setColor(57343);
     int progress = this.fadeStep;
-    GameView.drawBar(graphics, barLeft + 2, barTop + 2, barWidth / 100 * progress, 11, 11, 11);
+    GameView.fillRoundedRectangle(graphics, barLeft + 2, barTop + 2, barWidth / 100 * progress, 11, 11, 11);
     if (this.fadeStep < 100)
     {
-      MainGame.loadTicks++;
+      MainGame.loadStep++;
     }
     else
     {
       this.loading = false;
       this.fadeStep = 0;
-      MainGame.loadTicks = 0;
+      MainGame.loadStep = 0;
     }
   }
 
@@ -2060,8 +2060,8 @@ public final class GameCanvasScreen
   {
     graphics.setColor(1644825);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, GameView.stringTable.getString(6), MainGame.screenWidth >> 1, (MainGame.screenHeight >> 1) - 10, 17);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, GameView.stringTable.getString(6), MainGame.screenWidth >> 1, (MainGame.screenHeight >> 1) - 10, 17);
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     MainGame.drawSoftKeys(2, 3, graphics);
   }
@@ -2153,12 +2153,12 @@ public final class GameCanvasScreen
   {
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     ListMenu.loadImages();
-    SpriteDrawer.drawImageAnchored(graphics, ListMenu.backgroundImage, 0, 0, 20);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(54), MainGame.screenWidth - (ListMenu.titleY << 1));
+    GameEngine.drawImageAnchored(graphics, ListMenu.backgroundImage, 0, 0, 20);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(54), MainGame.screenWidth - (ListMenu.titleY << 1));
     int blockHeight = (MainGame.fontHeight << 1) + GameView.menu.getHeight();
     int top = (MainGame.screenHeight >> 1) - (blockHeight >> 1);
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, top + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, top + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(2, 3, graphics);
   }
 
@@ -2166,10 +2166,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(61), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(61), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, centerY + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2177,10 +2177,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(62), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(62), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, centerY + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2188,10 +2188,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(63), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(63), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, centerY + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2211,9 +2211,9 @@ public final class GameCanvasScreen
     paintHud(graphics);
     paintHud(graphics);
     drawPanel(graphics, 320);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, GameView.stringTable.getString(88), MainGame.screenWidth / 2, MainGame.screenHeight / 2, 17);
-    GameView.level.drawText(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, GameView.stringTable.getString(88), MainGame.screenWidth / 2, MainGame.screenHeight / 2, 17);
+    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
         MainGame.screenHeight / 2 + 25, 17);
     if (coins > 0)
     {
@@ -2240,13 +2240,13 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 320);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(66), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(66), MainGame.screenWidth >> 1);
     int gap = MainGame.fontHeight << 1;
     int blockHeight = GameView.menu.getHeight() + gap;
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, GameView.level.charBaseline('R') + centerY, 17);
-    GameView.level.drawText(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, GameView.level.kernedCharWidth('R') + centerY, 17);
+    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
         centerY + blockHeight, 17);
     MainGame.drawSoftKeys(80, 7, graphics);
   }
@@ -2277,7 +2277,7 @@ public final class GameCanvasScreen
       if (this.flashTicker > 100)
       {
         this.flashTicker = 0;
-        Critter.streak = 0;
+        Critter.bonusOffset = 0;
         flashOn = false;
       }
       // one second of play time
@@ -2344,13 +2344,13 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 320);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(67), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(67), MainGame.screenWidth >> 1);
     int gap = MainGame.fontHeight << 1;
     int blockHeight = GameView.menu.getHeight() + gap;
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, GameView.level.charBaseline('R') + centerY, 17);
-    GameView.level.drawText(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" :").append(coins).toString(), MainGame.screenWidth / 2,
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, GameView.level.kernedCharWidth('R') + centerY, 17);
+    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" :").append(coins).toString(), MainGame.screenWidth / 2,
         blockHeight + centerY - 25, 17);
     MainGame.drawSoftKeys(32, 7, graphics);
   }
@@ -2359,10 +2359,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(68), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(68), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, centerY + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2370,10 +2370,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(69), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(69), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, centerY + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2381,10 +2381,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.menu.layoutText(GameView.level, GameView.stringTable.getString(70), MainGame.screenWidth >> 1);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.menu.layout(GameView.level, GameView.stringTable.getString(70), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.drawLayout(graphics, MainGame.screenWidth - GameView.menu.textWidth >> 1, centerY + GameView.level.charBaseline('R'), 17);
+    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2393,10 +2393,10 @@ public final class GameCanvasScreen
     graphics.setColor(4275256);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     drawPanel(graphics, 240);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, GameView.stringTable.getString(71), MainGame.screenWidth / 2, 14, 17);
-    menu.area.y = 30;
-    this.controller.hud.paint(graphics, menu.area.y + (MainGame.fontHeight << 1) + 5, true);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, GameView.stringTable.getString(71), MainGame.screenWidth / 2, 14, 17);
+    menu.scroll.y = 30;
+    this.controller.scrollingText.paint(graphics, menu.scroll.y + (MainGame.fontHeight << 1) + 5, true);
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
@@ -2406,10 +2406,10 @@ public final class GameCanvasScreen
     graphics.setColor(4275256);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     drawPanel(graphics, 240);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, GameView.stringTable.getString(72), MainGame.screenWidth / 2, 14, 17);
-    menu.area.y = 30;
-    this.controller.hud.paint(graphics, menu.area.y + (MainGame.fontHeight << 1) + 5, true);
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, GameView.stringTable.getString(72), MainGame.screenWidth / 2, 14, 17);
+    menu.scroll.y = 30;
+    this.controller.scrollingText.paint(graphics, menu.scroll.y + (MainGame.fontHeight << 1) + 5, true);
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
@@ -2427,17 +2427,17 @@ public final class GameCanvasScreen
     paintHud(graphics);
     drawPanel(graphics, 320);
     setLevelParams(levelNumber);
-    GameView.level.setTileSet(GameView.tileSet);
-    GameView.level.drawText(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(73))).append(" ").append(levelNumber).toString(), MainGame.screenWidth / 2,
+    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(73))).append(" ").append(levelNumber).toString(), MainGame.screenWidth / 2,
         MainGame.screenHeight / 2 - 25 + 10, 17);
-    GameView.level.drawText(graphics,
+    GameView.level.drawString(graphics,
         new StringBuilder(String.valueOf(GameView.stringTable.getString(75))).append(" ").append(this.targetCount).append(" militants").toString(),
         MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 10, 17);
-    GameView.level.drawText(graphics,
+    GameView.level.drawString(graphics,
         new StringBuilder(String.valueOf(GameView.stringTable.getString(74))).append(" ").append(timeLeft).append(" seconds").toString(),
         MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 25 + 10, 17);
-    GameView.level.drawText(graphics, GameView.stringTable.getString(76), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 50 + 10, 17);
-    GameView.level.drawText(graphics, GameView.stringTable.getString(79), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 75 + 10, 17);
+    GameView.level.drawString(graphics, GameView.stringTable.getString(76), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 50 + 10, 17);
+    GameView.level.drawString(graphics, GameView.stringTable.getString(79), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 75 + 10, 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2449,16 +2449,16 @@ public final class GameCanvasScreen
     this.firstRun = false;
     for (int i = 0; i < 2; i++)
     {
-      SpriteDrawer.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * 320, 0, 20);
+      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * 320, 0, 20);
     }
     for (int i = 0; i < 9; i++)
     {
-      SpriteDrawer.drawImageAnchored(graphics, groundImage, this.groundOffset + groundImage.getWidth() * i, MainGame.screenHeight, 36);
+      GameEngine.drawImageAnchored(graphics, groundImage, this.groundOffset + groundImage.getWidth() * i, MainGame.screenHeight, 36);
     }
     hudImage.getHeight();
-    SpriteDrawer.drawImageAnchored(graphics, hudImage, 0, 0, 20);
-    SpriteDrawer.drawImageAnchored(graphics, titleImage, MainGame.screenWidth / 2, hudImage.getHeight() + frameImage.getHeight() - 8, 17);
-    SpriteDrawer.drawImageAnchored(graphics, frameImage, MainGame.screenWidth / 2, hudImage.getHeight(), 17);
+    GameEngine.drawImageAnchored(graphics, hudImage, 0, 0, 20);
+    GameEngine.drawImageAnchored(graphics, titleImage, MainGame.screenWidth / 2, hudImage.getHeight() + frameImage.getHeight() - 8, 17);
+    GameEngine.drawImageAnchored(graphics, frameImage, MainGame.screenWidth / 2, hudImage.getHeight(), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 

@@ -159,7 +159,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
     public GameEngine(AppBase midlet)
     {
         super(false);
-        setFullScreenMode(true);
+        DisplayCanvas.quitIf(true);
         instance = this;
         this.midlet = midlet;
 

@@ -138,10 +138,10 @@ public class GameImage
         else
         {
             // Try creating image using own decoder
-            if (ImageDecoder.isSupported(imageData, offset, length))
+            if (ImageDecoder.isPngSignature(imageData, offset, length))
             {
                 decoder = new ImageDecoder(imageData, offset, length);
-                image = decoder.decode();
+                image = decoder.toGameImage();
             }
             else
             {

@@ -25,8 +25,8 @@ public final class GameScreen extends Scene
         // slideIds.length to bound its shift over recentIds.
         this.recentIds = new int[this.slideIds.length];
         this.game = (MainGame)this.getMonitor();
-        Config.delayMs = 70L;
-        Config.enabled = true;
+        this.settings.frameDelay = 70L;
+        this.settings.looping = true;
         this.controller = GameView.instance2;
         MainGame.defaultIndex = 0;
         this.screenManager = new ListMenu(this.game);
@@ -84,7 +84,7 @@ public final class GameScreen extends Scene
                     this.screenManager.layoutMenu(itemCount);
                     this.screenManager.setEntryData(targetScreen, ids, types, -1, -1, itemCount, -1, -1, -1, -1);
                     this.screenManager.setEntryChoices(targetScreen, ids, itemCount);
-                    this.controller.pressButton((byte)0);
+                    this.controller.showButton((byte)0);
                     break;
                 }
                 if (GameMIDlet.initialized) {
@@ -105,7 +105,7 @@ public final class GameScreen extends Scene
                     this.screenManager.layoutMenu(itemCount);
                     this.screenManager.setEntryData(targetScreen, ids, types, -1, -1, itemCount, -1, -1, -1, -1);
                     this.screenManager.setEntryChoices(targetScreen, ids, itemCount);
-                    this.controller.pressButton((byte)0);
+                    this.controller.showButton((byte)0);
                     break;
                 }
                 final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
@@ -125,13 +125,13 @@ public final class GameScreen extends Scene
                 this.screenManager.layoutMenu(itemCount);
                 this.screenManager.setEntryData(targetScreen, ids, types, -1, -1, itemCount, -1, -1, -1, -1);
                 this.screenManager.setEntryChoices(targetScreen, ids, itemCount);
-                this.controller.pressButton((byte)0);
+                this.controller.showButton((byte)0);
                 break;
             }
             case 1: {
                 // Buttons are paused only when arriving from the main menu.
                 if (this.previousScreen == 0) {
-                    this.controller.pauseButtons();
+                    this.controller.hideButtons();
                 }
                 final int[] ids = { MainGame.frameCounter, 12 };
                 final int[] types = { 1, 9 };
@@ -142,26 +142,26 @@ public final class GameScreen extends Scene
                 return;
             }
             case 2: {
-                this.controller.pauseButtons();
+                this.controller.hideButtons();
                 // Number of visible text lines. With screenHeight 320 and fontHeight 16:
                 // (320-28)/(16+4) = 292/20 = 14 lines.
                 int scrollSteps = (MainGame.screenHeight - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
                 final String scrollText = GameView.stringTable.getString(48) + "\n" + "\n" + ((GameMIDlet.running) ? GameView.stringTable.getString(27) : GameView.stringTable.getString(82));
-                this.controller.hud.setText(scrollText, scrollSteps, false);
+                this.controller.scrollingText.setText(scrollText, scrollSteps, false);
                 this.screenManager.setEntryData(targetScreen, null, null, 16, -1, 0, -1, 0, -1, 1);
                 return;
             }
             case 3: {
-                this.controller.pauseButtons();
+                this.controller.hideButtons();
                 final String scrollText2 = GameMIDlet.appName + "\n\n" + GameView.stringTable.getString(29) + GameMIDlet.appVersion + "\n" + GameView.stringTable.getString(30);
                 final int scrollSteps2 = (MainGame.screenHeight - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
-                this.controller.hud.setText(scrollText2, scrollSteps2, false);
+                this.controller.scrollingText.setText(scrollText2, scrollSteps2, false);
                 this.screenManager.setEntryData(targetScreen, null, null, 17, -1, 0, -1, 0, -1, 1);
                 return;
             }
             case 4: {
-                this.controller.pauseButtons();
-                GameView.menu.wrapText(GameView.level, GameView.stringTable.getString(23), MainGame.screenWidth);
+                this.controller.hideButtons();
+                GameView.menu.layout(GameView.level, GameView.stringTable.getString(23), MainGame.screenWidth);
                 ListMenu.spare = GameView.menu.getHeight();
                 // Vertically centres the wrapped text. Subtraction binds tighter than >>, so with
                 // a screen of 320, font 16 and text 64 the result is (320-16-64)>>1 = 120.
@@ -170,7 +170,7 @@ public final class GameScreen extends Scene
                 return;
             }
             case 6: {
-                this.controller.pauseButtons();
+                this.controller.hideButtons();
                 // Marks the slideshow finished, so render paints the game view for this screen.
                 this.slideshow.finished = true;
                 if (GameMIDlet.leaderBoardEnabled != null) {
@@ -187,14 +187,14 @@ public final class GameScreen extends Scene
                 }
             }
             case 7: {
-                this.controller.pauseButtons();
+                this.controller.hideButtons();
                 this.screenManager.setEntryData(targetScreen, null, null, 47, -1, 0, -1, 8, -1, 1);
                 // The worker starts only after the entry data is set.
                 this.slideshow.startWorker();
                 return;
             }
             case 8: {
-                this.controller.pauseButtons();
+                this.controller.hideButtons();
                 final int[] ids = { 44, 47 };
                 final int[] types = { 6, 7 };
                 final int itemCount = ids.length;
@@ -204,15 +204,15 @@ public final class GameScreen extends Scene
                 return;
             }
             case 9: {
-                GameView.menu.wrapText(GameView.level, GameView.stringTable.getString(13), MainGame.screenWidth);
+                GameView.menu.layout(GameView.level, GameView.stringTable.getString(13), MainGame.screenWidth);
                 ListMenu.spare = GameView.menu.getHeight();
                 ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
                 this.screenManager.setEntryData(targetScreen, null, null, -1, 0, -1, 1, 1, 2, 3);
                 return;
             }
             case 10: {
-                this.controller.pauseButtons();
-                GameView.menu.wrapText(GameView.level, GameView.stringTable.getString(39), MainGame.screenWidth);
+                this.controller.hideButtons();
+                GameView.menu.layout(GameView.level, GameView.stringTable.getString(39), MainGame.screenWidth);
                 final int height = GameView.menu.getHeight();
                 ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - height >> 1;
                 this.screenManager.setEntryData(targetScreen, null, null, 19, -1, 0, -1, 0, 2, 3);
@@ -220,7 +220,7 @@ public final class GameScreen extends Scene
             }
             case 11: {
                 if (this.previousScreen == 0) {
-                    this.controller.pauseButtons();
+                    this.controller.hideButtons();
                 }
                 final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
                 final int[] types = new int[6];
@@ -257,7 +257,7 @@ public final class GameScreen extends Scene
     private void handleSelect() {
         // Pressing select on the main menu while its entry has a next screen always goes to screen
         // 4 instead of the extra key.
-        if (this.screenManager.entries[GameScreen.currentScreen].nextScreen != -1 && GameScreen.currentScreen == 0) {
+        if (this.screenManager.entries[GameScreen.currentScreen].softKeyLeft != -1 && GameScreen.currentScreen == 0) {
             this.showScreen(4, false);
         }
         else if (this.screenManager.hasExtra(GameScreen.currentScreen)) {
@@ -272,41 +272,41 @@ public final class GameScreen extends Scene
     
     private void handleAction() {
         // The highlighted index is stored into the entry first, because the switch below reads it
-        // back through entries[...].selected.
-        this.screenManager.entries[GameScreen.currentScreen].selected = (byte)GameView.selectedIndex;
+        // back through entries[...].pressedState.
+        this.screenManager.entries[GameScreen.currentScreen].pressedState = (byte)GameView.selectedMenuItem;
         switch (GameScreen.currentScreen) {
             case 0: {
                 // Items with startPos -1 or -2 perform no action here, but navigation by action
                 // key below still runs.
-                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].startPos == -1) {
+                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos == -1) {
                     break;
                 }
-                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].startPos == -2) {
+                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos == -2) {
                     break;
                 }
                 System.out.println(" StateCommonData.iTotal_Score>  " + MainGame.zeroCounter);
-                switch (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].startPos) {
+                switch (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos) {
                     case 11: {
                         MainGame.frameCounter = 10;
-                        GameView.touchEnabled = true;
-                        this.controller.pauseButtons();
-                        this.controller.pressButton((byte)4);
+                        GameView.touchButtonsOn = true;
+                        this.controller.hideButtons();
+                        this.controller.showButton((byte)4);
                         break;
                     }
                     case 10: {
                         MainGame.frameCounter = 11;
-                        GameView.touchEnabled = false;
-                        this.controller.pauseButtons();
+                        GameView.touchButtonsOn = false;
+                        this.controller.hideButtons();
                         break;
                     }
                     case 14: {
-                        if (GameCanvasScreen.iTampCoins > 0 || MainGame.zeroCounter > 0) {
-                            this.controller.pauseButtons();
-                            MainGame.nextState = 41;
+                        if (GameCanvasScreen.coins > 0 || MainGame.zeroCounter > 0) {
+                            this.controller.hideButtons();
+                            MainGame.screenId = 41;
                         }
                         else {
-                            this.controller.pauseButtons();
-                            MainGame.nextState = 23;
+                            this.controller.hideButtons();
+                            MainGame.screenId = 23;
                         }
                         // Returns early so the action-key navigation at the end is skipped after
                         // the scene change.
@@ -386,7 +386,7 @@ public final class GameScreen extends Scene
             this.showScreen(GameScreen.currentScreen, false);
             // The default selection is applied after showScreen, which may reset the entry and
             // would otherwise overwrite it.
-            this.screenManager.entries[GameScreen.currentScreen].selected = MainGame.defaultIndex;
+            this.screenManager.entries[GameScreen.currentScreen].pressedState = MainGame.defaultIndex;
         }
     }
     
@@ -412,7 +412,7 @@ public final class GameScreen extends Scene
                 // Screens 2 and 3 are scrolling text, so up and down scroll the text instead of
                 // moving the selection.
                 if (GameScreen.currentScreen == 2 || GameScreen.currentScreen == 3) {
-                    this.controller.hud.scroll(true);
+                    this.controller.scrollingText.scroll(true);
                 }
                 else {
                     this.screenManager.selectPrevious(GameScreen.currentScreen);
@@ -422,7 +422,7 @@ public final class GameScreen extends Scene
             case 6:
             case 24: {
                 if (GameScreen.currentScreen == 2 || GameScreen.currentScreen == 3) {
-                    this.controller.hud.scroll(false);
+                    this.controller.scrollingText.scroll(false);
                     return;
                 }
                 this.screenManager.selectNext(GameScreen.currentScreen);

@@ -9,19 +9,19 @@ import main.GameMIDlet;
 public final class GameView extends GameEngine {
 	private static final byte STAGE_SPLASH    = 1;
 
-	public static GameView instance;
-	public static TextRenderer textRenderer;
+	public static GameView instance2;
+	public static TextRenderer level;
 	public static boolean initialized;
 	public static byte loadMode;
 	public static int[] menuItemY;
 	public static int[] buttonX, buttonY;
 	public static boolean paused;
 	public static boolean suspendedWhileLoading;
-	public static Gob[] hudGobs;
-	public static Gob[] fontGobsA;
-	public static Gob[] fontGobsB;
-	public static StringTable strings;
-	public static TextLayout textLayout;
+	public static Gob[] tileSet;
+	public static Gob[] sheetHigh;
+	public static Gob[] sheetLow;
+	public static StringTable stringTable;
+	public static TextLayout menu;
 	public static boolean touchButtonsOn;
 	public static boolean rotated;
 	public static boolean inputBlocked;
@@ -83,9 +83,9 @@ public final class GameView extends GameEngine {
 	 * Loading starts at stage 0 with the splash mode, so the first paint calls run loadNextStage
 	 * instead of drawing the game.
 	 */
-	public GameView(GameHost host){
+	public GameView(AppBase host){
 		super(host);
-		instance = this;
+		instance2 = this;
 		loading = true;
 		suspendedWhileLoading = false;
 		MainGame.loadStep = 0;
@@ -109,11 +109,11 @@ public final class GameView extends GameEngine {
 		MainGame.screenHeight = (short)viewHeight;
 
 		if(loadIcon == null)
-			loadIcon = GameResources.getImage(3073);
+			loadIcon = Resources.getImage(3073);
 		if(loadMode == STAGE_SPLASH) {
 			if(splashImage == null)
-				splashImage = GameResources.getImage(2048);
-			GameResources.releaseResources();
+				splashImage = Resources.getImage(2048);
+			Resources.releaseResources();
 		}
 
 		// Each stage runs on a separate paint call, one per loadStep value, so later stages can
@@ -132,23 +132,23 @@ public final class GameView extends GameEngine {
 
 		if(MainGame.loadStep == 5)
 		{
-			fontGobsA = GameResources.getGobs(5121);
-			fontGobsB = GameResources.getGobs(5120);
-			hudGobs = GameResources.getGobs(4096);
+			sheetHigh = Resources.getGobs(5121);
+			sheetLow = Resources.getGobs(5120);
+			tileSet = Resources.getGobs(4096);
 		}
 
 		if(MainGame.loadStep == 6)
 		{
-			// Glyphs are set twice; the font height is read with hudGobs active, since that set is
+			// Glyphs are set twice; the font height is read with tileSet active, since that set is
 			// installed last.
-			textRenderer = new TextRenderer();
-			textRenderer.getHeight();
+			level = new TextRenderer();
+			level.getHeight();
 
-			textRenderer.setGlyphs(fontGobsB);
+			level.setGlyphs(sheetLow);
 
-			textRenderer.setGlyphs(hudGobs);
+			level.setGlyphs(tileSet);
 
-			MainGame.fontHeight = (byte)textRenderer.getHeight();
+			MainGame.fontHeight = (byte)level.getHeight();
 
 			PointerEvents.setEnabled(true);
 
@@ -159,7 +159,7 @@ public final class GameView extends GameEngine {
 
 		if(MainGame.loadStep == 7)
 		{
-			textLayout = new TextLayout(this);
+			menu = new TextLayout(this);
 
 			mainGame.initResources();
 
@@ -216,7 +216,7 @@ public final class GameView extends GameEngine {
 		if(!gbuttonsA.hasButton(6))
 			gbuttonsA.addButton(6, 7168, 1, 1);
 
-		GameResources.releaseResources();
+		Resources.releaseResources();
 
 	}
 
@@ -235,7 +235,7 @@ public final class GameView extends GameEngine {
 			}
 
 			if(sequencer.getCurrentIndex() == 1 &&
-					GameScreen.mode == 0)
+					GameScreen.currentScreen == 0)
 			{
 				showButton((byte)0);
 			}
@@ -247,11 +247,11 @@ public final class GameView extends GameEngine {
 	 * matches sprites[i]. Loading happens only once, while sprites is null.
 	 */
 	public static void loadSpriteSheets() {
-		MainGame.frameTimer.reset();
+		MainGame.registry.reset();
 
 		if(GameCanvasScreen.sprites == null) {
 
-			GameCanvasScreen.sprites = GameResources.getGobs(21504);
+			GameCanvasScreen.sprites = Resources.getGobs(21504);
 			// Sized from sprites.length so both arrays stay the same length.
 			GameCanvasScreen.flippedSprites = new Gob[GameCanvasScreen.sprites.length];
 			for(int i = 0;i<GameCanvasScreen.sprites.length;i++)
@@ -327,7 +327,7 @@ public final class GameView extends GameEngine {
 
 	// offset provided for padding collision
 	private static boolean hitSprite(int px, int py, int cell, int offset) {
-		return inRect(px, py, GameCanvasScreen.buttonX[cell] - offset, GameCanvasScreen.buttonY[cell] - offset,
+		return inRect(px, py, GameCanvasScreen.panelX[cell] - offset, GameCanvasScreen.panelY[cell] - offset,
 				GameCanvasScreen.sprites[2].width + (offset << 1), GameCanvasScreen.sprites[2].height + (offset << 1));
 	}
 
@@ -336,7 +336,7 @@ public final class GameView extends GameEngine {
 	}
 
 	public static void destroy(){
-		GameMIDlet.getInstance().exit();
+		GameMIDlet.getInstance().onDestroy();
 	}
 
 	private static boolean hitPlayArea(int px, int py){
@@ -369,13 +369,13 @@ public final class GameView extends GameEngine {
 				return;
 			}
 
-			if(MainGame.leftSoftKey != -1 && hitButton(x, y, btnSoftLeft, 0))
+			if(MainGame.lastSoftKeyLeft != -1 && hitButton(x, y, btnSoftLeft, 0))
 			{
 				sequencer.setFlag(27);
 				return;
 			}
 
-			if(MainGame.rightSoftKey != -1 && hitButton(x, y, btnSoftRight, 0))
+			if(MainGame.lastSoftKeyRight != -1 && hitButton(x, y, btnSoftRight, 0))
 			{
 				sequencer.setFlag(29);
 				return;
@@ -383,10 +383,10 @@ public final class GameView extends GameEngine {
 
 			if(MainGame.currentMode == 1)
 			{
-				if(MainGame.menuType == 0 ||
-						MainGame.menuType == 1 ||
-						MainGame.menuType == 5 ||
-						MainGame.menuType == 8)
+				if(MainGame.lastKey == 0 ||
+						MainGame.lastKey == 1 ||
+						MainGame.lastKey == 5 ||
+						MainGame.lastKey == 8)
 				{
 					// Menus rely on menuItemY being filled in before mode 1; while it is null this
 					// loop would fail.
@@ -401,8 +401,8 @@ public final class GameView extends GameEngine {
 					}
 				}
 
-				if(MainGame.menuType == 2 ||
-						MainGame.menuType == 3)
+				if(MainGame.lastKey == 2 ||
+						MainGame.lastKey == 3)
 				{
 					if(hitButton(x, y, btnUp, 20))
 					{
@@ -417,7 +417,7 @@ public final class GameView extends GameEngine {
 					}
 				}
 
-				if(MainGame.menuType == 6)
+				if(MainGame.lastKey == 6)
 				{
 					if(hitButton(x, y, btnLeft, 10))
 					{
@@ -435,7 +435,7 @@ public final class GameView extends GameEngine {
 
 			if(MainGame.currentMode == 2)
 			{
-				if(MainGame.gameState == 33)
+				if(MainGame.screenId == 33)
 				{
 					if(hitSprite(x, y, 5, 2))
 					{
@@ -474,14 +474,14 @@ public final class GameView extends GameEngine {
 					}
 				}
 
-				if(MainGame.gameState == 26 && hitPlayArea(x, y))
+				if(MainGame.screenId == 26 && hitPlayArea(x, y))
 				{
 					sequencer.setFlag(21);
 					return;
 				}
 
-				if(MainGame.gameState == 23 ||
-						MainGame.gameState == 24)
+				if(MainGame.screenId == 23 ||
+						MainGame.screenId == 24)
 				{
 					if(hitUpArrow(x, y))
 					{
@@ -495,7 +495,7 @@ public final class GameView extends GameEngine {
 					}
 				}
 
-				if(MainGame.gameState == 2)
+				if(MainGame.screenId == 2)
 				{
 					for(int i = 0;i<menuItemY.length;i++)
 					{
@@ -507,7 +507,7 @@ public final class GameView extends GameEngine {
 						}
 					}
 
-					if(GameCanvasScreen.controlMode == 2)
+					if(GameCanvasScreen.menuIndex == 2)
 					{
 						if(hitButton(x, y, btnUp, 0))
 						{
@@ -526,7 +526,7 @@ public final class GameView extends GameEngine {
 
 			// No return here: overlapping pad boxes can all set their flags, and the last hit
 			// decides pressedButton.
-			if(MainGame.gameState == 9)
+			if(MainGame.screenId == 9)
 			{
 				if(hitButton(x, y, btnPad10, 0))
 				{
@@ -619,18 +619,18 @@ public final class GameView extends GameEngine {
 
 		if(hitButton(x, y, btnSoftLeft, 0))
 		{
-			int key = GameMIDlet.swapSoftKeys ? 29 : 27;
+			int key = GameMIDlet.running ? 29 : 27;
 			sequencer.clearFlag(key);
 		}
 
 		if(hitButton(x, y, btnSoftRight, 0))
 		{
-			int key = GameMIDlet.swapSoftKeys ? 27 : 29;
+			int key = GameMIDlet.running ? 27 : 29;
 			sequencer.clearFlag(key);
 		}
 
 		// A release in gameplay state 4 outside all arrow sprites clears flag -1.
-		if(MainGame.currentMode == 2 && MainGame.gameState == 4)
+		if(MainGame.currentMode == 2 && MainGame.screenId == 4)
 		{
 			if(hitSprite(x, y, 0, 2))
 			{
@@ -692,7 +692,7 @@ public final class GameView extends GameEngine {
 		if(initialized && MainGame.screenWidth == rotCheck)
 		{
 			// In game state 10 keys are cleared every frame, and pointer events wait unread.
-			if(MainGame.gameState != 10)
+			if(MainGame.screenId != 10)
 			{
 				super.swapKeyState();
 
@@ -705,7 +705,7 @@ public final class GameView extends GameEngine {
 				// release, and all others are skipped.
 				if(PointerEvents.nextEvent())
 				{
-					switch(PointerEvents.getEventType()) {
+					switch(PointerEvents.getCurrentType()) {
 					case 1:
 						touchX = PointerEvents.getCurrentX();
 						touchY = PointerEvents.getCurrentY();
@@ -757,10 +757,10 @@ public final class GameView extends GameEngine {
 			}
 			// The sequencer only exists after loading, and game state 10 is never suspended or
 			// resumed here.
-			if(!loading && MainGame.gameState != 10)
+			if(!loading && MainGame.screenId != 10)
 				sequencer.suspend();
 
-			if(pauseOnSuspend && !loading && MainGame.gameState != 10)
+			if(pauseOnSuspend && !loading && MainGame.screenId != 10)
 			{
 				paused = true;
 
@@ -778,7 +778,7 @@ public final class GameView extends GameEngine {
 
 			resetFrameTime();
 
-			if(!paused && !loading && MainGame.gameState != 10)
+			if(!paused && !loading && MainGame.screenId != 10)
 				sequencer.resume();
 		}
 
@@ -820,7 +820,7 @@ public final class GameView extends GameEngine {
 	}
 
 	@Override
-	public final void paintGame(GameGraphics g) {
+	public final void paintGame(Graphics g) {
 
 		getHeight();
 
@@ -851,14 +851,14 @@ public final class GameView extends GameEngine {
 			{
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-				textRenderer.setGlyphs(hudGobs);
-				textRenderer.drawString(g, strings.getText(8), MainGame.screenWidth >> 1, MainGame.screenHeight - MainGame.fontHeight >> 1, 17);
+				level.setGlyphs(tileSet);
+				level.drawString(g, getText(8), MainGame.screenWidth >> 1, MainGame.screenHeight - MainGame.fontHeight >> 1, 17);
 			}
 			else if(initialized && !renderSuspended)
 			{
-				sequencer.paint(g);
+				sequencer.update(g);
 
-				frameTime = MainGame.frameTimer.elapsed;
+				frameTime = MainGame.registry.dt;
 				// Caps the frame rate at about 10 per second: with an elapsed time of 30 ms the
 				// thread sleeps 70 ms. Values of 0, or 100 and above, skip the wait.
 				if(frameTime > 0 && frameTime < 100)
@@ -917,7 +917,7 @@ public final class GameView extends GameEngine {
 		}
 	}
 
-	public final void drawLoadingBar(GameGraphics g){
+	public final void drawLoadingBar(Graphics g){
 		t1 = System.currentTimeMillis();
 		if(barUnit == 0)
 			barUnit = MainGame.screenWidth * 4 / 100;

@@ -4,7 +4,7 @@ package unnamed;
  * Sprite frame: a sub-rectangle (regionX, regionY, width, height) of a shared image, drawn at an
  * offset from the caller's position.
  */
-public class Gob extends GobBase {
+public class Gob {
 
 	public GameImage image;
 	public short offsetX;

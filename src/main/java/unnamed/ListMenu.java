@@ -174,7 +174,7 @@ public final class ListMenu {
 
       if(entry >= 0 && entry < this.entryCount && count > 0 && count <= this.itemCount) {
          // Rounded up to even so that halving and quartering below stay exact.
-         int rowHeight = MainGame.contentHeight;
+         int rowHeight = MainGame.fontHeight;
          if(rowHeight % 2 != 0) {
             ++rowHeight;
          }
@@ -202,8 +202,8 @@ public final class ListMenu {
             for(int row = 0; row < shown; ++row) {
                this.items[row].charCount = x;
                this.items[row].lineCount = y;
-               GameView.rowX = MainGame.screenWidth >> 2;
-               GameView.rowY[row] = this.items[row].lineCount;
+               GameView.menuItemX = MainGame.screenWidth >> 2;
+               GameView.menuItemY[row] = this.items[row].lineCount;
                this.cursors[row].y = this.items[row].lineCount;
                // Rows are spaced by 1.75 row heights, e.g. 20 gives a 35 pixel step.
                y += (rowHeight >> 1) + (rowHeight >> 2) + rowHeight;
@@ -285,13 +285,13 @@ public final class ListMenu {
          rows = this.maxVisible;
       }
 
-      int rowHeight = MainGame.contentHeight;
+      int rowHeight = MainGame.fontHeight;
       if(rowHeight % 2 != 0) {
          ++rowHeight;
       }
 
       int gap = rowHeight >> this.spacingShift;
-      int content = MainGame.contentHeight;
+      int content = MainGame.fontHeight;
       int margin = (content % 2 != 0 ? content - 1 : content) * 2;
       if(margin % 2 != 0) {
          --margin;
@@ -418,9 +418,9 @@ public final class ListMenu {
          graphics.setColor(0);
          graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
          graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-         if(entry != 2 && MainGame.currentScreen != 23) {
+         if(entry != 2 && MainGame.screenId != 23) {
             if(entry != 1 && entry != 3) {
-               GameView.level.setStyle(GameView.tileSet);
+               GameView.level.setGlyphs(GameView.tileSet);
                GameView.level.getHeight();
                loadImages();
                GameEngine.drawImageAnchored(graphics, backgroundImage, 0, 0, 20);
@@ -440,10 +440,10 @@ public final class ListMenu {
                // Stops at the first empty row or at an item whose label is -1.
                for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].startPos != -1; ++row) {
                   int itemIndex = this.visibleIndexes[row];
-                  GameView.level.setStyle(GameView.sheetLow);
+                  GameView.level.setGlyphs(GameView.sheetLow);
                   if((this.items[itemIndex].startPos != -2 || this.items[itemIndex].pendingText == null) && this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
                      if(this.entries[entry].pressedState == itemIndex) {
-                        GameView.level.setStyle(GameView.tileSet);
+                        GameView.level.setGlyphs(GameView.tileSet);
                         ++this.cursorFrame;
                         if(this.cursorFrame > 2) {
                            this.cursorFrame = 0;
@@ -472,8 +472,8 @@ public final class ListMenu {
                   GameEngine.drawImageAnchored(graphics, overlayImage, GameConfig.buttonX, GameConfig.buttonY, 20);
                }
 
-               GameView.level.setStyle(GameView.tileSet);
-               GameView.menu.drawAt(graphics, titleY, textX + 5, 17);
+               GameView.level.setGlyphs(GameView.tileSet);
+               GameView.menu.draw(graphics, titleY, textX + 5, 17);
             }
          } else {
             this.scroll.y = 30;
@@ -491,15 +491,15 @@ public final class ListMenu {
             }
 
             if(this.entries[entry].fireKey != -1) {
-               GameView.level.setStyle(GameView.tileSet);
+               GameView.level.setGlyphs(GameView.tileSet);
                GameView.level.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);
             }
 
-            this.view.hud.drawPanel(graphics, 56, true);
+            this.view.scrollingText.paint(graphics, 56, true);
             graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
          }
 
-         if(entry != 2 && MainGame.currentScreen != 23) {
+         if(entry != 2 && MainGame.screenId != 23) {
             MainGame.drawSoftKeys(this.entries[entry].lastActionCode, this.entries[entry].lastKeyCode, graphics);
          } else {
             MainGame.drawSoftKeys(this.entries[entry].lastActionCode, this.entries[entry].lastKeyCode, graphics);
@@ -527,19 +527,19 @@ public final class ListMenu {
       this.scroll.y = 30;
       if(this.entries[entry].fireKey != -1) {
          graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-         GameView.level.setStyle(GameView.tileSet);
+         GameView.level.setGlyphs(GameView.tileSet);
          GameView.level.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);
       }
 
       if(entry != -1) {
          if(entry != 2 && entry != 3) {
             if(entry != 4 && entry != 9 && entry != 10) {
-               MainGame.selectedIndex = this.entries[entry].pressedState;
+               GameView.selectedMenuItem = this.entries[entry].pressedState;
                int visibleCount = this.items[0].startPos == -2 && this.items[0].pendingText == null ? 0 : this.optionCount;
 
                for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].startPos != -1; ++row) {
                   int itemIndex = this.visibleIndexes[row];
-                  GameView.level.setStyle(GameView.sheetLow);
+                  GameView.level.setGlyphs(GameView.sheetLow);
                   if((this.items[itemIndex].startPos != -2 || this.items[itemIndex].pendingText == null) && this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
                      String text = GameView.stringTable.getString(this.items[itemIndex].startPos);
                      if(this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
@@ -567,7 +567,7 @@ public final class ListMenu {
                         graphics.setClip(30, this.cursors[row].y - cursorImage.getHeight() / 2, this.cursorWidths[this.cursorFrame], cursorImage.getHeight());
                         GameEngine.drawImageAnchored(graphics, cursorImage, 30 - this.cursorOffsets[this.cursorFrame], this.cursors[row].y - cursorImage.getHeight() / 2, 20);
                         graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-                        GameView.level.setStyle(GameView.tileSet);
+                        GameView.level.setGlyphs(GameView.tileSet);
                         GameView.level.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                      }
                   }
@@ -577,12 +577,12 @@ public final class ListMenu {
                   ++this.blinkCounter;
                }
             } else {
-               GameView.level.setStyle(GameView.tileSet);
-               GameView.menu.drawAt(graphics, 0, textX, 17);
+               GameView.level.setGlyphs(GameView.tileSet);
+               GameView.menu.draw(graphics, 0, textX, 17);
             }
          } else {
             this.scroll.y = 30;
-            this.view.hud.drawPanel(graphics, 56, true);
+            this.view.scrollingText.paint(graphics, 56, true);
             graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
          }
 
@@ -601,7 +601,7 @@ public final class ListMenu {
          this.visibleIndexes = new int[this.maxVisible];
          this.cursors = new Counter[this.maxVisible];
          // Replaces the shared GameView row table, which is sized to match the visible rows.
-         GameView.rowY = new int[this.maxVisible];
+         GameView.menuItemY = new int[this.maxVisible];
 
          for(int index = this.maxVisible - 1; index >= 0; --index) {
             this.cursors[index] = new Counter();

@@ -14,8 +14,8 @@ public final class MainGame {
     public ScoreboardClient inputHandler;
     public GameView strings = GameView.instance2;
     public static byte pressFlag;
-    public static SpriteSheet softKeyImage;
-    public static SpriteSheet softKeyBackground;
+    public static GameImage softKeyImage;
+    public static GameImage softKeyBackground;
     public static FrameTimer registry;
     public static byte repeatFlag;
     public static byte screenFlagA = 0;
@@ -27,6 +27,13 @@ public final class MainGame {
     public static int lastKey;
     public static byte modeFlag;
     public static RegionDrawer screenBuffer;
+    public static int loadStep;
+    public static int screenId;
+    public static byte currentMode;
+    public static byte fontHeight;
+    public static byte defaultIndex;
+    public static byte lastLevel;
+    public static SavedGame platform = new SavedGame();
 
     static {
         // Created only for its side effects.
@@ -37,7 +44,7 @@ public final class MainGame {
      * Draws the two soft-key labels along the bottom edge and records which string ids were drawn.
      * An id of -1, or one with no string in the table, leaves that side blank.
      */
-    public static void drawSoftKeys(int leftKey, int secondKey, Painter painter) {
+    public static void drawSoftKeys(int leftKey, int secondKey, Graphics painter) {
         int rightKey;
         // While the game runs the two arguments trade sides, so the first id lands on the right
         // key and the second on the left.
@@ -48,12 +55,12 @@ public final class MainGame {
             rightKey = secondKey;
         }
 
-        GameView.level.useTileSet(GameView.tileSet);
+        GameView.level.setGlyphs(GameView.tileSet);
         String label;
         // The string is looked up twice, once to test for null and once to draw it.
         if (leftKey != -1 && GameView.stringTable.getString(leftKey) != null) {
             label = GameView.stringTable.getString(leftKey);
-            GameView.level.prepareText(label);
+            GameView.level.stringWidth(label);
 
             // Limits the background draw to the left key's area, Layout.asciiUnderscore wide and
             // Layout.asciiDot tall.
@@ -91,7 +98,7 @@ public final class MainGame {
 
         if (rightKey != -1 && GameView.stringTable.getString(rightKey) != null) {
             label = GameView.stringTable.getString(rightKey);
-            GameView.level.prepareText(label);
+            GameView.level.stringWidth(label);
 
             // The right key mirrors the left: the clip is anchored Layout.asciiUnderscore in from
             // the right edge.

@@ -14,8 +14,6 @@ public final class MapData
     
     public MapData() {
         this.reader = new DataReader();
-        new Buffer();
-        new Buffer();
     }
     
     private static void drawFrame(final Graphics graphics, final RegionDrawer regionDrawer, final ImageHolder imageHolder, final boolean b, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7) {

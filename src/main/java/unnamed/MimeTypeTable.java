@@ -14,7 +14,7 @@ public final class MimeTypeTable extends RpChunk {
    private final int[] entries;
 
    public MimeTypeTable(DataInputStream stream) throws IOException {
-      super(TYPE_MIME_TABLE, stream);
+      super(chunkIdVFSO, stream);
       DataInputStream input = new DataInputStream(new ByteArrayInputStream(this.getData()));
       // The leading int of the data is read and discarded.
       input.readInt();

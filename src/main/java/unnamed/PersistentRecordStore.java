@@ -71,7 +71,7 @@ public final class PersistentRecordStore extends Connector
      * Copies record value into array at offset n. The size lookup and the copy happen under one
      * lock, so the record cannot change between them.
      */
-    private int readRecord(final int value, final byte[] array, final int n) throws RecordStoreNotOpenException, DefaultGameException, GameException {
+    private int readRecord(final int value, final byte[] array, final int n) throws EmptyTile, DefaultGameException, GameException {
         int recordSize;
         synchronized (this) {
             recordSize = this.getRecordSize(value);
@@ -91,9 +91,9 @@ public final class PersistentRecordStore extends Connector
         }
     }
     
-    private int getRecordSize(final int n) throws RecordStoreNotOpenException, DefaultGameException, GameException {
+    private int getRecordSize(final int n) throws EmptyTile, DefaultGameException, GameException {
         if (!this.open) {
-            throw new RecordStoreNotOpenException();
+            throw new EmptyTile();
         }
         synchronized (this) {
             // An unknown id throws DefaultGameException rather than returning null.
@@ -106,15 +106,15 @@ public final class PersistentRecordStore extends Connector
     }
     
     @Override
-    public final int read(final byte[] array, final int n, final int n2) throws RecordStoreNotOpenException, GameException, RecordSizeException {
+    public final int read(final byte[] array, final int n, final int n2) throws EmptyTile, GameException, EmptySprite {
         if (!this.open) {
-            throw new RecordStoreNotOpenException();
+            throw new EmptyTile();
         }
         if (array == null && n2 > 0) {
             throw new NullPointerException();
         }
         if (n2 > this.manager.getMaxRecordSize()) {
-            throw new RecordSizeException();
+            throw new EmptySprite();
         }
         // The bytes are copied into a new array, so later changes to the caller's buffer do not
         // alter the stored record.
@@ -159,15 +159,15 @@ public final class PersistentRecordStore extends Connector
         }
     }
     
-    public final String getName() throws RecordStoreNotOpenException {
+    public final String getName() throws EmptyTile {
         if (!this.open) {
-            throw new RecordStoreNotOpenException();
+            throw new EmptyTile();
         }
         return this.recordName;
     }
     
     @Override
-    public final byte[] readChunk(final int n) throws RecordStoreNotOpenException, DefaultGameException, GameException {
+    public final byte[] readChunk(final int n) throws EmptyTile, DefaultGameException, GameException {
         byte[] array;
         synchronized (this) {
             array = new byte[this.getRecordSize(n)];
@@ -178,9 +178,9 @@ public final class PersistentRecordStore extends Connector
     }
     
     @Override
-    public final void close() throws RecordStoreNotOpenException, GameException {
+    public final void close() throws EmptyTile, GameException {
         if (!this.open) {
-            throw new RecordStoreNotOpenException();
+            throw new EmptyTile();
         }
         if (this.listeners != null) {
             this.listeners.removeAllElements();
@@ -191,9 +191,9 @@ public final class PersistentRecordStore extends Connector
     }
     
     @Override
-    public final int available() throws RecordStoreNotOpenException {
+    public final int available() throws EmptyTile {
         if (!this.open) {
-            throw new RecordStoreNotOpenException();
+            throw new EmptyTile();
         }
         synchronized (this) {
             return this.records.size();

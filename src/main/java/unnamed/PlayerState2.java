@@ -43,10 +43,10 @@ public enum PlayerState2 {
      * An Error state is reset first, so the check sees the state after the reset and not Error.
      */
     public final boolean checkTransition(final SoundPlayer player) {
-        if (SoundPlayer.getStateField(player) == PlayerState.Error) {
+        if (SoundPlayer.stateOf(player) == PlayerState.Error) {
             SoundPlayer.resetOf(player);
         }
-        return isAllowed(SoundPlayer.getStateField(player));
+        return isAllowed(SoundPlayer.stateOf(player));
     }
 
 

@@ -101,7 +101,7 @@ public final class RecordStoreManager
         }
     }
     
-    public final void saveRecordStore(final PersistentRecordStore persistentRecordStore) throws RecordStoreNotOpenException, GameException {
+    public final void saveRecordStore(final PersistentRecordStore persistentRecordStore) throws EmptyTile, GameException {
         this.saveRecord(getSuiteName() + "." + persistentRecordStore.getName() + ".rs", persistentRecordStore);
     }
 }

@@ -8,7 +8,7 @@ public final class RegionDrawer {
      * Negative offsets are clamped to 0 and the region is cut to the image bounds. Drawing errors
      * are logged, not thrown.
      */
-    public static void drawClippedRegion(Painter g, ImageHolder holder, int screenX, int screenY, int x, int y, int width, int height, int transform) {
+    public static void drawClippedRegion(Graphics g, ImageHolder holder, int screenX, int screenY, int x, int y, int width, int height, int transform) {
         if(x<0){x=0;}
         if(y<0){y=0;}
         if((x+width)>holder.image.getWidth()){

@@ -8,12 +8,12 @@ public final class ResourceOpener {
     private ResourceOpener() {
     }
 
-    public static Player loadFromStream(InputStream is, String type) throws IOException, PlayerException {
-        return MediaLoader.openStream(is, type);
+    public static AudioPlayer loadFromStream(InputStream is, String type) throws IOException, PlayerException {
+        return MediaLoader.createFromStream(is, type);
     }
 
-    public static Player loadFromPath(String path) throws IOException, PlayerException {
-        return MediaLoader.open(path);
+    public static AudioPlayer loadFromPath(String path) throws IOException, PlayerException {
+        return MediaLoader.create(path);
     }
 
 }

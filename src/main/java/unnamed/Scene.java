@@ -14,10 +14,10 @@ public class Scene {
 
 		MainGame.currentMode = (byte)mode;
 	}
-	public void render(GameGraphics g) {}
+	public void render(Graphics g) {}
 
-	public boolean active = true;
-	public int counter = 0;
+	public boolean visible = true;
+	public int frameCount = 0;
 	public Settings settings = new Settings();
 
 	public void onKey(int key) {}

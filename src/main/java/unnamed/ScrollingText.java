@@ -52,7 +52,7 @@ public final class ScrollingText {
     }
 
     public final void paint(Graphics g, int y, boolean drawArrows) {
-        int h = MainGame.lineSpacing * this.maxLines;
+        int h = MainGame.fontHeight * this.maxLines;
         int td = (MainGame.screenWidth - this.bounds.width) >> 1;
         GameView.level.setGlyphs(GameView.tileSet);
         g.setClip(td, y, this.bounds.width, GameView.level.getHeight() * this.maxLines);
@@ -68,10 +68,10 @@ public final class ScrollingText {
         }
         // Touch targets for the two arrows are published through GameView so input handling
         // matches the drawn positions.
-        GameView.buttonX[GameView.choiceA] = (((MainGame.screenWidth - (MainGame.softKeyImage.getWidth() >> 1)) >> 1) - 25);
-        GameView.buttonY[GameView.choiceA] = ((y - (MainGame.softKeyImage.getHeight() << 1)) - 30);
-        GameView.buttonX[GameView.choiceB] = (((MainGame.screenWidth - (MainGame.softKeyImage.getWidth() >> 1)) >> 1) - 25);
-        GameView.buttonY[GameView.choiceB] = (h + y) + MainGame.softKeyImage.getHeight();
+        GameView.buttonX[GameView.btnUp] = (((MainGame.screenWidth - (MainGame.softKeyImage.getWidth() >> 1)) >> 1) - 25);
+        GameView.buttonY[GameView.btnUp] = ((y - (MainGame.softKeyImage.getHeight() << 1)) - 30);
+        GameView.buttonX[GameView.btnDown] = (((MainGame.screenWidth - (MainGame.softKeyImage.getWidth() >> 1)) >> 1) - 25);
+        GameView.buttonY[GameView.btnDown] = (h + y) + MainGame.softKeyImage.getHeight();
     }
 
     public final void setText(String text, int visibleLines, boolean narrow) {

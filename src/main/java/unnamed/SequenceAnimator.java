@@ -33,7 +33,7 @@ public final class SequenceAnimator
     private void startTimer()
     {
         timeoutMillis = System.currentTimeMillis()
-                      + items[currentIndex].settings.interval;
+                      + items[currentIndex].settings.frameDelay;
     }
     
     /** Cancels the timeout. */
@@ -85,7 +85,7 @@ public final class SequenceAnimator
     {
         if (items == null)
         {
-            Scene.sceneManager = this;
+            Scene.sequencer = this;
             Scene.monitor = graphics;
             
             items = new Scene[numSlots];
@@ -141,12 +141,12 @@ public final class SequenceAnimator
                     items[currentIndex] != null)
                 {
                     items[currentIndex].setPaused(true);
-                    if (items[currentIndex].settings.flagE)
+                    if (items[currentIndex].settings.visible)
                     {
                         items[currentIndex].frameCount = 0;
                         items[currentIndex].visible = true;
                     }
-                    if (items[currentIndex].settings.flagC)
+                    if (items[currentIndex].settings.redraw)
                     {
                         items[currentIndex].render(g);
                         startTimer();
@@ -162,11 +162,11 @@ public final class SequenceAnimator
                 // Deactivate or drop the current item
                 if (currentIndex >= 0 && items[currentIndex] != null)
                 {
-                    if (items[currentIndex].settings.flagB)
+                    if (items[currentIndex].settings.interactive)
                     {
                         items[currentIndex].setActive(false);
                     }
-                    if (items[currentIndex].settings.flagD)
+                    if (items[currentIndex].settings.animated)
                     {
                         // With flagD the old slot is cleared, so switching back to it later finds
                         // null and is skipped.
@@ -180,12 +180,12 @@ public final class SequenceAnimator
                     // A negative pending index never reaches this point, because this branch
                     // requires pendingIndex >= 0.
                     currentIndex = pendingIndex;
-                    if (items[currentIndex].settings.flagE)
+                    if (items[currentIndex].settings.visible)
                     {
                         items[currentIndex].frameCount = 0;
                         items[currentIndex].visible = true;
                     }
-                    if (items[currentIndex].settings.flagB)
+                    if (items[currentIndex].settings.interactive)
                     {
                         items[currentIndex].setPaused(false);
                     }
@@ -207,7 +207,7 @@ public final class SequenceAnimator
                 
                 if (remainingTime < 0)
                 {
-                    if (items[currentIndex].settings.flagA)
+                    if (items[currentIndex].settings.looping)
                     {
                         items[currentIndex].render(g);
                         startTimer();
@@ -230,12 +230,12 @@ public final class SequenceAnimator
             currentIndex >= 0 && items[currentIndex] != null)
                 {
                     items[currentIndex].setPaused(true);
-                    if ((items[currentIndex].settings.flagE))
+                    if ((items[currentIndex].settings.visible))
                     {
                         items[currentIndex].frameCount = 0;
                         items[currentIndex].visible = true;
                     }
-                    if (items[currentIndex].settings.flagC)
+                    if (items[currentIndex].settings.redraw)
                     {
                         startTimer();
                     }

@@ -22,10 +22,10 @@ public final class SliderStore {
 	 * string pairs; values are parsed as ints.
 	 */
 	private synchronized void load() throws IOException, GameException {
-		RecordStorage conn = null;
+		Connector conn = null;
 		DataInputStream dis = null;
 		try {
-			conn = RecordStorage.open("sliders", true);
+			conn = Connector.open("sliders", true);
 			int size = conn.available();
 			if (size == 0) {
 				conn.read(null, 0, 0);

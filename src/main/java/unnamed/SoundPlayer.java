@@ -80,7 +80,7 @@ public final class SoundPlayer {
       }
 
       private void runSeek() {
-            this.seekHandle.fire();
+            this.seekHandle.notifyWaiters();
       }
 
       private boolean prepareIfAllowed() throws Exception {

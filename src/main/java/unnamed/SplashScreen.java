@@ -19,8 +19,8 @@ public final class SplashScreen extends Scene {
 	public SplashScreen() {
 		this.fadeDuration = 3600;
 		this.controller = GameView.instance2;
-		Config.frameLimitEnabled = true;
-		Config.frameDelay = 70L;
+		this.settings.looping = true;
+		this.settings.frameDelay = 70L;
 		this.elapsed = 0;
 		this.game = (MainGame) this.getMonitor();
 
@@ -37,8 +37,8 @@ public final class SplashScreen extends Scene {
 	@Override
 	public final void render(Graphics g) {
 
-		if (GameView.resumePending) {
-			GameView.resumePending = false;
+		if (GameView.suspendedWhileLoading) {
+			GameView.suspendedWhileLoading = false;
 			GameView.paused = true;
 		}
 
@@ -63,7 +63,7 @@ public final class SplashScreen extends Scene {
 				} else {
 					g.setColor(16777215);
 					g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-					GameEngine.drawImage(g, this.backgroundImage, MainGame.screenWidth >> 1, MainGame.screenHeight >> 1, 3);
+					GameEngine.drawImageAnchored(g, this.backgroundImage, MainGame.screenWidth >> 1, MainGame.screenHeight >> 1, 3);
 				}
 				break;
 
@@ -85,14 +85,14 @@ public final class SplashScreen extends Scene {
 				} else {
 					g.setColor(16777215);
 					g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-					GameEngine.drawImage(g, this.backgroundImage, MainGame.screenWidth >> 1, MainGame.screenHeight >> 1, 3);
+					GameEngine.drawImageAnchored(g, this.backgroundImage, MainGame.screenWidth >> 1, MainGame.screenHeight >> 1, 3);
 				}
 				break;
 
 			case 3:
 
 				g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-				GameEngine.drawImage(g, this.backgroundImage, 0, 0, 20);
+				GameEngine.drawImageAnchored(g, this.backgroundImage, 0, 0, 20);
 
 				// Counter runs 0..blinkPeriod; the image shows for counts below 5 and the text for
 				// the upper half.
@@ -103,7 +103,7 @@ public final class SplashScreen extends Scene {
 				}
 
 				if (SplashScreen.blinkCount < 5) {
-					GameEngine.drawImage(g, this.blinkImage, GameConfig.highlightHeight, GameConfig.highlightWidth, 20);
+					GameEngine.drawImageAnchored(g, this.blinkImage, GameConfig.highlightHeight, GameConfig.highlightWidth, 20);
 				}
 
 				if (SplashScreen.blinkCount >= SplashScreen.blinkPeriod >> 1) {
@@ -116,7 +116,7 @@ public final class SplashScreen extends Scene {
 				g.setColor(0);
 				g.fillRect(0, MainGame.screenHeight - this.textImage.getHeight(), MainGame.screenWidth,
 						this.textImage.getHeight());
-				GameEngine.drawImage(g, this.textImage, MainGame.screenWidth >> 1, MainGame.screenHeight, 33);
+				GameEngine.drawImageAnchored(g, this.textImage, MainGame.screenWidth >> 1, MainGame.screenHeight, 33);
 				break;
 
 			case 4:
@@ -124,10 +124,10 @@ public final class SplashScreen extends Scene {
 				g.setColor(1644825);
 				g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
 
-				GameView.level.setTiles(GameView.tileSet);
+				GameView.level.setGlyphs(GameView.tileSet);
 
 				GameView.level.drawString(g, GameView.stringTable.getString(9), MainGame.screenWidth >> 1,
-						(MainGame.screenHeight >> 1) - MainGame.textOffset, 17);
+						(MainGame.screenHeight >> 1) - MainGame.fontHeight, 17);
 
 				MainGame.drawSoftKeys(2, 3, g);
 				break;
@@ -155,8 +155,8 @@ public final class SplashScreen extends Scene {
 			if (GameView.splashImage != null) {
 				GameView.splashImage = null;
 			}
-			if (GameView.progressIcon != null) {
-				GameView.progressIcon = null;
+			if (GameView.loadIcon != null) {
+				GameView.loadIcon = null;
 			}
 		}
 	}
@@ -207,8 +207,8 @@ public final class SplashScreen extends Scene {
 		// Key 15 stops the game regardless of splash state and then still falls into the state
 		// handling.
 		if (key == 15) {
-			GameView.gameRunning = false;
-			this.controller.changeState(3);
+			GameView.initialized = false;
+			this.controller.setGameState(3);
 		}
 		switch (SplashScreen.state) {
 
@@ -220,9 +220,9 @@ public final class SplashScreen extends Scene {
 
 						// No break, but this is the last case in the inner switch.
 						this.setScene(1, true);
-						MainGame.launchMode = 1;
-						this.controller.pauseButtons();
-						this.controller.pressButton((byte) 0);
+						MainGame.currentMode = 1;
+						this.controller.hideButtons();
+						this.controller.showButton((byte) 0);
 				}
 				break;
 
@@ -232,19 +232,19 @@ public final class SplashScreen extends Scene {
 
 					case 27:
 
-						MainGame.setupChoice = 10;
-						GameView.touchEnabled = true;
+						MainGame.frameCounter = 10;
+						GameView.touchButtonsOn = true;
 						this.elapsed = 0;
 						SplashScreen.state = 3;
 						this.setActive(false);
 						this.setPaused(false);
-						this.controller.pressButton((byte) 0);
+						this.controller.showButton((byte) 0);
 						break;
 
 					case 29:
 
-						GameView.touchEnabled = false;
-						MainGame.setupChoice = 11;
+						GameView.touchButtonsOn = false;
+						MainGame.frameCounter = 11;
 						this.elapsed = 0;
 						SplashScreen.state = 3;
 						this.setActive(false);

@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class TaskRunner implements Runnable {
-	public final TextInputScreen worker;
+	public final TextBox worker;
 	public final TextFieldAction task;
 
-	public TaskRunner(TextInputScreen worker, TextFieldAction task) {
+	public TaskRunner(TextBox worker, TextFieldAction task) {
 		this.worker = worker;
 		this.task = task;
 	}
@@ -16,7 +16,7 @@ public final class TaskRunner implements Runnable {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			TextInputScreen.setEditDone(this.worker, true);
+			TextBox.setEditDone(this.worker, true);
 			synchronized (this) {
 				this.notifyAll();
 			}

@@ -23,7 +23,7 @@ import com.evsazo.android.microedition.lcdui.LcduiActivity;
  * An Android-backed text entry screen that enforces maxSize by undoing any edit that would make
  * the text too long.
  */
-public final class TextBox extends Displayable implements TextWatcher {
+public final class TextBox extends OverlayPresenter implements TextWatcher {
     private int activityRequestCode;
     private JGTextView textView;
     private CharSequence pendingText;

@@ -155,7 +155,7 @@ public final class TextLayout {
 		return getLineCount();
 	}
 
-	public final void draw(Painter g, int anchorX, int anchorY, int anchor) {
+	public final void draw(Graphics g, int anchorX, int anchorY, int anchor) {
 		if (this.text == null) {
 			return;
 		}

@@ -135,7 +135,7 @@ public final class TextRenderer
         }
         else if (length != 0 && font != null)
         {
-            if (g.currentFont != font)
+            if (g.font != font)
             {
                 g.setFont(font);
             }

@@ -175,7 +175,7 @@ public abstract class AndroidBridgeActivity extends Activity {
 	 * Every field and tracker slot is nulled so the finished activity and view can be collected.
 	 */
 	public final void releaseResources() {
-		MediaLoader.clearCache();
+		MediaLoader.clear();
 		DisplayManager.getInstance(midlet).host = null;
 		if (view != null) {
 			AndroidBridgeView v = (AndroidBridgeView) view;

@@ -37,7 +37,7 @@ public class LcduiActivity extends Activity {
 			finish();
 		} else {
 			View view = ViewFactory.createView(displayable);
-			setTitle(displayable.title);
+			setTitle(displayable.name);
 			displayable.setView(view);
 			JGViewGroup viewGroup = new JGViewGroup(this, displayable);
 			viewGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

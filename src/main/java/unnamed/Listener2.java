@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a Worker2; nothing calls it.
+ */
+public interface Listener2 {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A connection opened through ConnectorFactory.
+ */
+public interface NetworkConnection {
+}

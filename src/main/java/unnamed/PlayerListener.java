@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a player; nothing calls it.
+ */
+public interface PlayerListener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a record store; nothing calls it.
+ */
+public interface RecordListener {
+}

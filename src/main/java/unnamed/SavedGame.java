@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * The saved game: the coins (MainGame.zeroCounter) and level (MainGame.screenFlagB) of the last
+ * level started, kept in record 1 of a record store so that Continue works after a restart.
+ */
+public final class SavedGame {
+	private static final String STORE = "savedgame";
+
+	/**
+	 * Loads the saved coins and level; nothing is changed when none were saved.
+	 */
+	public final void init() {
+		byte[] data = readRecord(STORE);
+		if (data != null) {
+			try {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+				MainGame.zeroCounter = in.readInt();
+				MainGame.screenFlagB = in.readByte();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public final void refresh() {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(MainGame.zeroCounter);
+			out.writeByte(MainGame.screenFlagB);
+		} catch (Exception e) {
+		}
+		writeRecord(STORE, bytes.toByteArray());
+	}
+
+	/**
+	 * Record 1 of the store, or null when it has none.
+	 */
+	public static byte[] readRecord(String store) {
+		try {
+			Connector conn = Connector.open(store, true);
+			byte[] data = conn.available() > 0 ? conn.readChunk(1) : null;
+			conn.close();
+			return data;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Adds record 1 to an empty store, or replaces it, and saves the store.
+	 */
+	public static void writeRecord(String store, byte[] data) {
+		try {
+			PersistentRecordStore conn = (PersistentRecordStore) Connector.open(store, true);
+			if (conn.available() == 0) {
+				conn.read(data, 0, data.length);
+			} else {
+				conn.records.put(Integer.valueOf(1), data);
+				RecordStoreManager.getInstance(ScreenReferenceTracker.getActivity()).saveRecordStore(conn);
+			}
+			conn.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Seek step of a MediaListener; always passed as null.
+ */
+public final class SeekTask {
+}
