@@ -40,13 +40,13 @@ public final class CanvasDispatch
     
     public static void dispatchPointerPressed(final DisplayCanvas displayCanvas, final int n, final int n2) {
         if (displayCanvas != null) {
-            displayCanvas.onPointerReleased(n, n2);
+            displayCanvas.onPointerPressed(n, n2);
         }
     }
     
     public static void dispatchPointerReleased(final DisplayCanvas displayCanvas, final int n, final int n2) {
         if (displayCanvas != null) {
-            displayCanvas.onPointerPressed(n, n2);
+            displayCanvas.onPointerReleased(n, n2);
         }
     }
     

@@ -284,9 +284,14 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         if(crcTable == null)
         {
             crcTable = new int[256];
-            byte table[] = unpackBits("");
-            for(int i = 0; i < 1024; i += 4)
-                crcTable[i >> 2] = (((table[i] & 255) << 8 | table[i + 1] & 255) << 8 | table[i + 2] & 255) << 8 | table[i + 3] & 255;
+            // the standard CRC-32 table (reflected polynomial 0xEDB88320), as PNG chunks use
+            for(int i = 0; i < 256; i++)
+            {
+                int c = i;
+                for(int k = 0; k < 8; k++)
+                    c = (c & 1) != 0 ? 0xEDB88320 ^ c >>> 1 : c >>> 1;
+                crcTable[i] = c;
+            }
 
         }
         for(int i = 0; i < length; i++)
@@ -1229,7 +1234,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         buffer.append(", error:").append(throwable.getMessage()).append("").append(Runtime.getRuntime().freeMemory() / 1024L).append("").append(throwable.toString());
         Calendar calendar = Calendar.getInstance();
         StringBuffer date = new StringBuffer();
-        date.append(calendar.get(2)).append("/").append(calendar.get(5)).append("/").append(calendar.get(1)).append(" ").append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).append(".").append(calendar.get(14));
+        date.append(calendar.get(2) + 1).append("/").append(calendar.get(5)).append("/").append(calendar.get(1)).append(" ").append(calendar.get(11)).append(":").append(calendar.get(12)).append(":").append(calendar.get(13)).append(".").append(calendar.get(14));
         buffer.insert(0, date.toString() + ' ');
         saveText(buffer.toString());
         TextBox box = new TextBox("FATAL ERROR", buffer.toString(), 16384, 0);
@@ -1430,8 +1435,13 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
     @Override
     public final void run()
     {
+        // An engine ended before its surface was shown never starts.
         while(!startRequested)
+        {
+            if(gameState == STATE_OVER)
+                return;
             sleepMillis(50);
+        }
         try
         {
             waitForOrientation();

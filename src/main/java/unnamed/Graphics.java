@@ -68,8 +68,8 @@ public final class Graphics {
     * translation to an identity matrix.
     */
    private void reset() {
-      clipRegion.set(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-      this.canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+      this.canvas.restoreToCount(1);
+      this.canvas.save();
       this.font = Font.getDefault();
       this.paint.setColor(-16777216);
       this.paint.setPathEffect(null);
@@ -319,7 +319,7 @@ public final class Graphics {
     */
    public final void drawChars(char[] text, int offset, int length, int x, int y, int anchor) {
       Paint textPaint = this.font.paint;
-      textPaint.setStyle(Paint.Style.STROKE);
+      textPaint.setStyle(Paint.Style.FILL);
       Paint.Align savedAlign = textPaint.getTextAlign();
       setAnchorAlign(textPaint, anchor);
       int fontHeight = this.font.getHeight();
@@ -367,10 +367,8 @@ public final class Graphics {
       }
 
       if (translucent) {
-         this.canvas.getClipBounds(rect);
-         // Saves the current clip, shifted by the accumulated translation like setClip's, so it
-         // can replace the narrower clip set below.
-         clipRegion.set(rect.left + this.translateX, rect.top + this.translateY, rect.right + this.translateX, rect.bottom + this.translateY);
+         // Saves the current clip, so it can replace the narrower clip set below.
+         this.canvas.save();
       }
 
       x += anchorOffsetX(anchor, width);
@@ -398,14 +396,14 @@ public final class Graphics {
       }
 
       if (translucent) {
-         this.canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+         this.canvas.restore();
       }
 
    }
 
    public final void drawString(String text, int x, int y, int anchor) {
       Paint textPaint = this.font.paint;
-      textPaint.setStyle(Paint.Style.STROKE);
+      textPaint.setStyle(Paint.Style.FILL);
       Paint.Align savedAlign = textPaint.getTextAlign();
       setAnchorAlign(textPaint, anchor);
       int fontHeight = this.font.getHeight();
@@ -418,7 +416,7 @@ public final class Graphics {
 
    public final void drawSubstring(String text, int offset, int length, int x, int y, int anchor) {
       Paint textPaint = this.font.paint;
-      textPaint.setStyle(Paint.Style.STROKE);
+      textPaint.setStyle(Paint.Style.FILL);
       Paint.Align savedAlign = textPaint.getTextAlign();
       setAnchorAlign(textPaint, anchor);
       int fontHeight = this.font.getHeight();
@@ -497,8 +495,9 @@ public final class Graphics {
       if (this.canvas != null) {
          x += this.translateX;
          y += this.translateY;
-         clipRegion.set(x, y, x + width, y + height);
-         this.canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+         this.canvas.restoreToCount(1);
+         this.canvas.save();
+         this.canvas.clipRect(x, y, x + width, y + height);
       }
 
    }

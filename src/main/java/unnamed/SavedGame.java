@@ -11,11 +11,14 @@ import java.io.DataOutputStream;
  */
 public final class SavedGame {
 	private static final String STORE = "savedgame";
+	/** Nothing is saved before init has loaded the save, so an early exit keeps it. */
+	private boolean loaded;
 
 	/**
 	 * Loads the saved coins and level; nothing is changed when none were saved.
 	 */
 	public final void init() {
+		this.loaded = true;
 		byte[] data = readRecord(STORE);
 		if (data != null) {
 			try {
@@ -29,6 +32,9 @@ public final class SavedGame {
 	}
 
 	public final void refresh() {
+		if (!this.loaded) {
+			return;
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			DataOutputStream out = new DataOutputStream(bytes);

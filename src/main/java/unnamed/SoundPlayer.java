@@ -109,7 +109,8 @@ public final class SoundPlayer {
       }
 
       private boolean resetPlayer() {
-            if(PlayerState2.reset.checkTransition(this)) {
+            // Reset is allowed from Error, and checking it there would reset again without end.
+            if(this.state == PlayerState.Error || PlayerState2.reset.checkTransition(this)) {
                   this.player.reset();
                   this.configurePlayer();
                   this.applyAction(PlayerState2.reset);
@@ -225,6 +226,7 @@ public final class SoundPlayer {
       public final boolean playAndLoop(boolean looping) throws Exception {
             if(this.needsReset) {
                   this.createPlayer();
+                  this.configurePlayer();
             }
 
             this.setDataSource(this.dataSource);
