@@ -65,7 +65,8 @@ public class AndroidBridgeView extends SurfaceView implements SurfaceHolder.Call
 	 * is built.
 	 */
 	public final DisplayCanvas getCanvas() {
-		if (canvas == null) {
+		// A released activity leaves the canvas null: the window still reports its detach.
+		if (canvas == null && activity != null) {
 			canvas = activity.canvas;
 		}
 		return canvas;
@@ -109,7 +110,7 @@ public class AndroidBridgeView extends SurfaceView implements SurfaceHolder.Call
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Unlike getCanvas(), this tolerates a released activity and may dispatch with a null
+		// Like getCanvas(), this tolerates a released activity and may dispatch with a null
 		// canvas.
 		if (canvas == null) {
 			if (activity != null) {

@@ -1,0 +1,161 @@
+package SPF.spfdragonfly;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.evsazo.android.AndroidBridgeView;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.ScreenReferenceTracker;
+
+/**
+ * Plays the host's part for the program under Robolectric, as a device would: builds the
+ * activity, gives its view a surface whose lockCanvas draws into a bitmap, tells the media player
+ * that the raw sounds exist, and passes keys and taps through the view.
+ */
+public final class Host implements SurfaceHolder {
+	public static final int[] SOUNDS = { R.raw.rp7part1, R.raw.rp7part2, R.raw.rp7part3, R.raw.rp7part4 };
+	public final ActivityController<SPFDragonflyActivity> controller;
+	public final SPFDragonflyActivity activity;
+	public final AndroidBridgeView view;
+	/** The last frame the game posted. */
+	public final Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+	public volatile int frames;
+	private final Bitmap drawing = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+
+	public Host() {
+		for (int id : SOUNDS) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://SPF.spfdragonfly/" + id),
+					new ShadowMediaPlayer.MediaInfo(300, 0));
+		}
+		controller = Robolectric.buildActivity(SPFDragonflyActivity.class).setup();
+		activity = controller.get();
+		view = (AndroidBridgeView) activity.view;
+		view.surfaceCreated(this);
+		ScreenReferenceTracker.setSurfaceHolder(this);
+	}
+
+	/** Lets the game thread and the main looper run for ms milliseconds. */
+	public void waitMs(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** Waits until the game shows screen (MainGame.screenId) or ms pass; true when it does. */
+	public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			waitMs(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	public void key(int code) {
+		view.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		waitMs(150);
+		view.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		waitMs(150);
+	}
+
+	public void tap(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		waitMs(200);
+		view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+		waitMs(200);
+	}
+
+	public void shot(String file) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			synchronized (screen) {
+				screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+
+	public void finish() {
+		controller.pause().stop().destroy();
+	}
+
+	@Override
+	public Canvas lockCanvas() {
+		return new Canvas(drawing);
+	}
+
+	@Override
+	public Canvas lockCanvas(Rect dirty) {
+		return lockCanvas();
+	}
+
+	@Override
+	public void unlockCanvasAndPost(Canvas canvas) {
+		synchronized (screen) {
+			new Canvas(screen).drawBitmap(drawing, 0, 0, null);
+		}
+		frames++;
+	}
+
+	@Override
+	public void addCallback(Callback callback) {
+	}
+
+	@Override
+	public void removeCallback(Callback callback) {
+	}
+
+	@Override
+	public boolean isCreating() {
+		return false;
+	}
+
+	@Override
+	public void setType(int type) {
+	}
+
+	@Override
+	public void setFixedSize(int width, int height) {
+	}
+
+	@Override
+	public void setSizeFromLayout() {
+	}
+
+	@Override
+	public void setFormat(int format) {
+	}
+
+	@Override
+	public void setKeepScreenOn(boolean screenOn) {
+	}
+
+	@Override
+	public Surface getSurface() {
+		return null;
+	}
+
+	@Override
+	public Rect getSurfaceFrame() {
+		return new Rect(0, 0, 320, 480);
+	}
+}
