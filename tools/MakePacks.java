@@ -43,7 +43,7 @@ public class MakePacks {
 		chunked(9, png(box(240, 40, 0x506080)));
 		chunked(10, png(softKeys(font)));
 		chunked(19, png(critters(4, 48, 50, 0xFFD700)), png(critters(4, 79, 94, 0xC03030)), png(box(300, 40, 0x607080)),
-				png(critters(3, 69, 74, 0x30A040)), png(box(320, 300, 0x87CEEB)), png(critters(4, 45, 48, 0x9040C0)),
+				png(critters(3, 69, 74, 0x30A040)), png(box(320, 480, 0x87CEEB)), png(critters(4, 45, 48, 0x9040C0)),
 				png(critters(3, 66, 103, 0x60C060)), png(box(8, 8, 0x808080)), png(box(320, 100, 0x202830)),
 				png(box(200, 30, 0xFFF0A0)), png(box(320, 480, 0x1A2440)), png(box(64, 40, 0x806040)),
 				png(critters(3, 77, 92, 0x902020)), new Res(-3, turretTiles()), png(critters(4, 46, 64, 0x30C0C0)));
@@ -160,8 +160,13 @@ public class MakePacks {
 		s[44] = "Local scores";
 		s[46] = "OK";
 		s[47] = "Online scores";
-		s[48] = "Shoot the militants as they cross the beam: each hit earns 100 coins. A civilian hit costs 50 coins, "
-				+ "and five of them end the level. Bonus targets give coins, time or a wider aim.";
+		s[48] = "Militants and civilians cross the valley on three roads. Fire the turret when a militant crosses "
+				+ "the beam: each hit earns 100 coins. A civilian hit costs 50 coins, and five of them end the level. "
+				+ "Hit the level's target of militants before the time runs out to go on; there are ten levels. "
+				+ "The purple target gives 500 coins, the cyan one three more seconds and the gold one a wider aim. "
+				+ "From level 4 on the aim sweeps across the roads: fire when it points at a militant. The coins and "
+				+ "the level are saved as each level starts, so a game can be continued later. After a game, enter "
+				+ "your name for the high score table and send it to the online table.";
 		s[50] = "Tap the screen to start";
 		s[54] = "Continue the saved game?";
 		s[58] = "How to play";

@@ -696,9 +696,11 @@ public final class GameView extends GameEngine {
 			{
 				super.swapKeyState();
 
-				if(isKeyHeld((byte)15))
+				// Every key pressed since the last update reaches the scene, back (15) among them.
+				for(byte key = 1; key < 64; key++)
+				if(isKeyHeld(key))
 				{
-					sequencer.setFlag(15);
+					sequencer.setFlag(key);
 				}
 
 				// At most one pointer event is handled per update; type 1 means press, 3 means

@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.GameView;
+import unnamed.MainGame;
 import unnamed.ScreenReferenceTracker;
+import unnamed.SplashScreen;
 
 /**
  * Plays the host's part for the program under Robolectric, as a device would: builds the
@@ -84,6 +87,50 @@ public final class Host implements SurfaceHolder {
 		waitMs(200);
 		view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 		waitMs(200);
+	}
+
+	public void softLeft() {
+		tap(10, 470);
+	}
+
+	public void softRight() {
+		tap(310, 470);
+	}
+
+	/** Taps a row of the menu on screen. */
+	public void menuRow(int row) {
+		tap(GameView.menuItemX + 20, GameView.menuItemY[row] + 8);
+	}
+
+	/** Answers the sound question, then taps the title screen: the main menu shows. */
+	public void toMainMenu(boolean sound) {
+		require(waitFor(() -> SplashScreen.state == 4, 40000), "the sound question");
+		if (sound) {
+			softLeft();
+		} else {
+			softRight();
+		}
+		require(waitFor(() -> SplashScreen.state == 3, 20000), "the title screen");
+		tap(160, 240);
+		require(waitFor(() -> MainGame.currentMode == 1 && GameView.menuItemY != null, 10000), "the main menu");
+		waitMs(500);
+	}
+
+	/** From the main menu: Play, then past the intro pages and the level card to the play screen. */
+	public void toPlay() {
+		menuRow(0);
+		require(waitFor(() -> MainGame.currentMode == 2, 10000), "the game scene");
+		for (int i = 0; i < 10 && MainGame.screenId != 33; i++) {
+			softLeft();
+			waitMs(300);
+		}
+		require(MainGame.screenId == 33, "the play screen");
+	}
+
+	public static void require(boolean reached, String what) {
+		if (!reached) {
+			throw new AssertionError("did not reach " + what + " (screen " + MainGame.screenId + ")");
+		}
 	}
 
 	public void shot(String file) throws IOException {
