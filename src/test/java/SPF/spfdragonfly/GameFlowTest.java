@@ -1,6 +1,7 @@
 package SPF.spfdragonfly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,9 @@ public class GameFlowTest {
 		Host host = new Host();
 		host.toMainMenu(false);
 		assertEquals(0, GameScreen.currentScreen);
+		for (int sound : Host.SOUNDS) {
+			assertFalse("no sound after no", host.played(sound));
+		}
 
 		host.menuRow(2);
 		assertTrue(host.waitFor(() -> GameScreen.currentScreen == 2, 5000));

@@ -38,13 +38,16 @@ public final class Host implements SurfaceHolder {
 	/** The last frame the game posted. */
 	public final Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 	public volatile int frames;
+	private final java.util.List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Bitmap drawing = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 
 	public Host() {
 		for (int id : SOUNDS) {
+			// the title music (7169) plays long, the cues are short
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://SPF.spfdragonfly/" + id),
-					new ShadowMediaPlayer.MediaInfo(300, 0));
+					new ShadowMediaPlayer.MediaInfo(id == R.raw.rp7part2 ? 20000 : 300, 0));
 		}
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		controller = Robolectric.buildActivity(SPFDragonflyActivity.class).setup();
 		activity = controller.get();
 		view = (AndroidBridgeView) activity.view;
@@ -87,6 +90,27 @@ public final class Host implements SurfaceHolder {
 		waitMs(200);
 		view.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
 		waitMs(200);
+	}
+
+	/** Whether a sound is playing now. */
+	public boolean playing() {
+		for (ShadowMediaPlayer player : players) {
+			if (player.getState() == ShadowMediaPlayer.State.STARTED) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether the raw sound's last player was started (it plays, or played to its end). */
+	public boolean played(int rawId) {
+		for (ShadowMediaPlayer player : players) {
+			if (player.getSourceResId() == rawId && (player.getState() == ShadowMediaPlayer.State.STARTED
+					|| player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void softLeft() {
