@@ -1,5 +1,6 @@
 package SPF.spfdragonfly;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -14,7 +15,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.evsazo.android.AndroidBridgeView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.AudioPlayer;
+import unnamed.Connector;
+import unnamed.DefaultGameException;
+import unnamed.DisplayCanvas;
 import unnamed.GameImage;
 import unnamed.Graphics;
 import unnamed.ResourceOpener;
@@ -48,6 +60,43 @@ public class BridgeTest {
 			assertEquals("started, time " + (i + 1), 400, player.getState());
 			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 			assertEquals("completed", 300, player.getState());
+		}
+	}
+
+	@Test
+	public void aTapReachesTheCanvasAsAPressThenARelease() {
+		SPFDragonflyActivity activity = Robolectric.buildActivity(SPFDragonflyActivity.class).create().get();
+		List<String> events = new ArrayList<>();
+		activity.canvas = new DisplayCanvas() {
+			@Override
+			public void onPointerPressed(int x, int y) {
+				events.add("press " + x + " " + y);
+			}
+
+			@Override
+			public void onPointerReleased(int x, int y) {
+				events.add("release " + x + " " + y);
+			}
+		};
+		AndroidBridgeView view = (AndroidBridgeView) activity.view;
+		long now = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 30, 40, 0));
+		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 30, 40, 0));
+		assertEquals(List.of("press 30 40", "release 30 40"), events);
+	}
+
+	@Test
+	public void aRecordReadsBackAfterTheStoreIsOpenedAgain() throws Exception {
+		Robolectric.buildActivity(SPFDragonflyActivity.class).create();
+		Connector store = Connector.open("notes", true);
+		int id = store.read(new byte[] { 1, 2, 3 }, 0, 3);
+		store.close();
+		store = Connector.open("notes", false);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, store.readChunk(id));
+		try {
+			store.readChunk(id + 1);
+			throw new AssertionError("read a missing record");
+		} catch (DefaultGameException e) {
 		}
 	}
 }
