@@ -14,7 +14,12 @@ import com.evsazo.android.AndroidBridgeView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import android.content.Intent;
+
+import com.evsazo.android.microedition.lcdui.LcduiActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +43,8 @@ public final class Host implements SurfaceHolder {
 	/** The last frame the game posted. */
 	public final Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 	public volatile int frames;
+	/** The text box activity, once the program started one. */
+	public LcduiActivity textBox;
 	private final java.util.List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Bitmap drawing = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 
@@ -60,6 +67,10 @@ public final class Host implements SurfaceHolder {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+			if (started != null) {
+				textBox = Robolectric.buildActivity(LcduiActivity.class, started).setup().get();
+			}
 			SystemClock.sleep(0);
 			try {
 				Thread.sleep(10);
