@@ -93,8 +93,8 @@ public final class HighScoreScreen {
 			paintScreen(g, 6);
 			return;
 		}
-		clear(g, 58);
-		g.setColor(0xFFFFFF);
+		clear(g, 60);
+		g.setColor(0x404040);
 		g.fillRoundRect(20, 40, MainGame.screenWidth - 40, MainGame.fontHeight + 12, GameConfig.nameLengthLimit, GameConfig.nameLengthLimit);
 		GameView.level.setGlyphs(GameView.tileSet);
 		GameView.level.drawString(g, this.name + "_", MainGame.screenWidth >> 1, 46, 17);
