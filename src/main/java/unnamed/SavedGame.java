@@ -48,7 +48,7 @@ public final class SavedGame {
 	/**
 	 * Record 1 of the store, or null when it has none.
 	 */
-	public static byte[] readRecord(String store) {
+	private static byte[] readRecord(String store) {
 		try {
 			Connector conn = Connector.open(store, true);
 			byte[] data = conn.available() > 0 ? conn.readChunk(1) : null;

@@ -71,7 +71,6 @@ public final class Host implements SurfaceHolder {
 			if (started != null) {
 				textBox = Robolectric.buildActivity(LcduiActivity.class, started).setup().get();
 			}
-			SystemClock.sleep(0);
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -79,7 +78,7 @@ public final class Host implements SurfaceHolder {
 		}
 	}
 
-	/** Waits until the game shows screen (MainGame.screenId) or ms pass; true when it does. */
+	/** Lets the game run until the condition holds or ms pass; true when it holds. */
 	public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
