@@ -696,11 +696,9 @@ public final class GameView extends GameEngine {
 			{
 				super.swapKeyState();
 
-				// Every key pressed since the last update reaches the scene, back (15) among them.
-				for(byte key = 1; key < 64; key++)
-				if(isKeyHeld(key))
+				if(isKeyHeld((byte)15))
 				{
-					sequencer.setFlag(key);
+					sequencer.setFlag(15);
 				}
 
 				// At most one pointer event is handled per update; type 1 means press, 3 means

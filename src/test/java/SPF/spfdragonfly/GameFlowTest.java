@@ -59,7 +59,7 @@ public class GameFlowTest {
 
 	/**
 	 * Waits until only a militant (or only a civilian) covers the beam, holds the critters there and
-	 * fires with key 5.
+	 * fires with a tap on the play area.
 	 */
 	static void fireAt(Host host, boolean militant) {
 		byte speed = Critter.speed;
@@ -69,7 +69,7 @@ public class GameFlowTest {
 			Critter.speed = 0;
 			host.waitMs(150);
 		} while (!alone(militant));
-		host.key(android.view.KeyEvent.KEYCODE_5);
+		host.tap(160, 300);
 		host.waitMs(500);
 		Critter.speed = speed;
 	}
