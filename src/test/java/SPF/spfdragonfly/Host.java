@@ -19,6 +19,7 @@ import android.content.Intent;
 import com.evsazo.android.microedition.lcdui.LcduiActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,13 +41,13 @@ public final class Host implements SurfaceHolder {
 	public final ActivityController<SPFDragonflyActivity> controller;
 	public final SPFDragonflyActivity activity;
 	public final AndroidBridgeView view;
-	/** The last frame the game posted. */
-	public final Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+	/** The last frame the game posted, at the size the screen has now. */
+	public volatile Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 	public volatile int frames;
 	/** The text box activity, once the program started one. */
 	public LcduiActivity textBox;
 	private final java.util.List<ShadowMediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
-	private final Bitmap drawing = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+	private volatile Bitmap drawing = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 
 	public Host() {
 		for (int id : SOUNDS) {
@@ -169,10 +170,33 @@ public final class Host implements SurfaceHolder {
 
 	public void shot(String file) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			synchronized (screen) {
+			synchronized (this) {
 				screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
+	}
+
+	/** The user switches away: the activity is paused and its window loses focus. */
+	public void pause() {
+		controller.pause().windowFocusChanged(false);
+		waitMs(200);
+	}
+
+	/** The user comes back: the activity resumes and its window has focus again. */
+	public void resume() {
+		controller.resume().windowFocusChanged(true);
+		waitMs(200);
+	}
+
+	/** The screen turns: the surface takes the new size and the window lays the view out at w x h. */
+	public void size(int w, int h) {
+		synchronized (this) {
+			drawing = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			screen = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		}
+		RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp");
+		controller.configurationChange();
+		waitMs(200);
 	}
 
 	public void finish() {
@@ -191,7 +215,7 @@ public final class Host implements SurfaceHolder {
 
 	@Override
 	public void unlockCanvasAndPost(Canvas canvas) {
-		synchronized (screen) {
+		synchronized (this) {
 			new Canvas(screen).drawBitmap(drawing, 0, 0, null);
 		}
 		frames++;
@@ -237,6 +261,6 @@ public final class Host implements SurfaceHolder {
 
 	@Override
 	public Rect getSurfaceFrame() {
-		return new Rect(0, 0, 320, 480);
+		return new Rect(0, 0, drawing.getWidth(), drawing.getHeight());
 	}
 }

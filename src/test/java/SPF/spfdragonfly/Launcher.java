@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the program in its host and plays the commands of the file named by -Dinput, one a line:
- * key CODE, tap X Y, wait MS, shot FILE.png. The activity ends at the end of the file. Run it with
+ * key CODE, tap X Y, wait MS, pause, resume, size W H, shot FILE.png. The activity ends at the end of the file. Run it with
  * mvn test -Dtest=Launcher -Dinput=FILE (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,15 @@ public class Launcher {
 				break;
 			case "wait":
 				host.waitMs(Long.parseLong(word[1]));
+				break;
+			case "pause":
+				host.pause();
+				break;
+			case "resume":
+				host.resume();
+				break;
+			case "size":
+				host.size(Integer.parseInt(word[1]), Integer.parseInt(word[2]));
 				break;
 			case "shot":
 				new File(word[1]).getAbsoluteFile().getParentFile().mkdirs();
