@@ -176,7 +176,7 @@ public class MakePacks {
 		s[62] = "Too many civilians hit!";
 		s[63] = "Level cleared!";
 		s[66] = "Well done! On to the next level.";
-		s[67] = "All ten levels cleared!";
+		s[67] = "All levels done!";
 		s[68] = "Three civilians hit: two more and the level is lost.";
 		s[69] = "Only three militants left!";
 		s[70] = "15 seconds left!";
