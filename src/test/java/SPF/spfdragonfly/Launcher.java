@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the program in its host and plays the commands of the file named by -Dinput, one a line:
- * key CODE, tap X Y, wait MS, pause, resume, size W H, shot FILE.png. The activity ends at the end of the file. Run it with
- * mvn test -Dtest=Launcher -Dinput=FILE (see the README).
+ * key CODE, tap X Y, wait MS, pause, resume, size W H, shot FILE.png. The activity ends at the end
+ * of the file. Run it with mvn test -Dtest=Launcher -Dinput=FILE (see the README).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
