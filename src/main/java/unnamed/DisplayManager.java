@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.evsazo.android.AndroidBridgeActivity;
+import com.evsazo.android.AndroidBridgeView;
 
 /**
  * Singleton tied to one host; asking with a different host replaces the instance.
@@ -33,7 +34,7 @@ public final class DisplayManager {
     public final void setCurrent(Worker2 form) {
         Log.d("Display", "setCurrent: " + form);
         // Canvases replace any visible overlay; the first canvas becomes the activity's content
-        // view, later ones only get onShow.
+        // view, later ones take its input and drawing over from the one before and get onShow.
         if (form instanceof DisplayCanvas) {
             if (this.currentDisplayable != null) {
                 this.currentDisplayable.hide();
@@ -46,6 +47,9 @@ public final class DisplayManager {
                 activity.canvas = canvas;
                 activity.setContentView(ScreenReferenceTracker.getView());
             } else {
+                this.currentForm = canvas;
+                ScreenReferenceTracker.getActivity().canvas = canvas;
+                ((AndroidBridgeView) ScreenReferenceTracker.getView()).canvas = canvas;
                 this.currentForm.onShow();
             }
             return;

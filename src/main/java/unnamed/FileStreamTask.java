@@ -75,8 +75,6 @@ public final class FileStreamTask extends AbstractPlayer
     
     @Override
     public final void setVolume(final int n) {
-        // The value is stored as the loop count, which doStart reads; -1 loops.
-        this.setLoopCount(n);
-        this.loopCount = n;
+        this.fileStream.setVolume(n);
     }
 }

@@ -66,11 +66,13 @@ public final class FileUtils {
         if (!(is instanceof ByteArrayInputStream)) {
             is = new BufferedInputStream(is);
         }
-        // The output stream is closed only when the copy succeeds; an exception from copyStream
-        // leaves it open.
+        // The output stream is closed whether or not the copy succeeds.
         OutputStream os = new FileOutputStream(dst);
-        copyStream(os, is);
-        os.close();
+        try {
+            copyStream(os, is);
+        } finally {
+            os.close();
+        }
     }
 
     /**

@@ -178,6 +178,7 @@ public class GameImage
                                 (Object) rgb : 
                                 (Object) (rgb.length+" "+width+" "+height)));
             e.printStackTrace();
+            throw new RuntimeException("Failed to create image", e);
         }
         return new GameImage(bitmap);
     }    

@@ -338,7 +338,9 @@ public final class Graphics {
    public final void drawLine(int x1, int y1, int x2, int y2) {
       if (this.canvas != null) {
          this.paint.setStyle(Paint.Style.STROKE);
-         this.canvas.drawLine((float)x1, (float)y1, (float)(x2 + 1), (float)(y2 + 1), this.paint);
+         this.canvas.drawLine((float)x1, (float)y1, (float)x2, (float)y2, this.paint);
+         // The line leaves out one of its ends, and both belong to it.
+         this.canvas.drawPoints(new float[]{(float)x1, (float)y1, (float)x2, (float)y2}, this.paint);
       }
 
    }
@@ -371,8 +373,10 @@ public final class Graphics {
          this.canvas.save();
       }
 
-      x += anchorOffsetX(anchor, width);
-      y += anchorOffsetY(anchor, height);
+      // Transforms 4 to 7 turn the region a quarter, so the anchor sees it height wide and width
+      // tall.
+      x += anchorOffsetX(anchor, (transform & 4) != 0 ? height : width);
+      y += anchorOffsetY(anchor, (transform & 4) != 0 ? width : height);
       boolean transformed = this.applyTransform(transform, x, y, width, height);
       if (!translucent) {
          dstRect.set(x, y, x + width, y + height);

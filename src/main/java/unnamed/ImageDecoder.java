@@ -68,7 +68,9 @@ public final class ImageDecoder {
                   } else if (chunkType == 1229209940) { // IDAT
                      ++idatCount;
                      idatTotal += chunkLength;
-                  } else if (chunkType == 1951551059) { // tRNS
+                  } else if (chunkType == 1951551059 && this.palette != null) { // tRNS
+                     // Only images with a palette take the alpha bytes; the other types have none,
+                     // and their transparent color is not read.
                      this.readTransparency(chunkLength);
                   } else if (chunkType == 1229278788) { // IEND
                      done = true;
@@ -455,7 +457,8 @@ public final class ImageDecoder {
     */
    private void inflateData(int length) {
       InputStream compressed = new ByteArrayInputStream(getInputBuffer(), getOffset(), length);
-      InflaterInputStream inflater = new InflaterInputStream(compressed, new Inflater());
+      Inflater decompressor = new Inflater();
+      InflaterInputStream inflater = new InflaterInputStream(compressed, decompressor);
       int remaining = this.pixelData.length;
       int position = 0;
 
@@ -476,6 +479,9 @@ public final class ImageDecoder {
          inflater.close();
       } catch (IOException e) {
          throw new RuntimeException(e);
+      } finally {
+         // close leaves a given Inflater open, so its native memory is freed here.
+         decompressor.end();
       }
    }
 

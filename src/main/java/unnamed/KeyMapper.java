@@ -3,7 +3,7 @@ package unnamed;
 import android.view.KeyEvent;
 
 /**
- * Maps Android key codes to game key codes; codes at 85 or above are outside the tables and throw.
+ * Maps Android key codes to game key codes; codes at 85 or above are outside the tables and give 0.
  */
 public final class KeyMapper {
    // Android key code to game key code; the alt table is used while Alt is held.
@@ -12,6 +12,9 @@ public final class KeyMapper {
 
    public static int translateKey(int keyCode, KeyEvent event) {
       // Unmapped codes yield 0.
+      if(keyCode >= keyCodesNormal.length) {
+         return 0;
+      }
       return event.isAltPressed()?keyCodesAlt[keyCode]:keyCodesNormal[keyCode];
    }
 

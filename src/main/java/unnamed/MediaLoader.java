@@ -3,6 +3,7 @@ package unnamed;
 import com.evsazo.android.AndroidBridgeActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class MediaLoader {
@@ -25,10 +26,10 @@ public final class MediaLoader {
 	}
 
 	/**
-	 * Each stream goes to its own numbered temp file. If the save fails, the error is swallowed
-	 * and a player is still returned for that path.
+	 * Each stream goes to its own numbered temp file. If the save fails, its error is thrown and no
+	 * player is made.
 	 */
-	public static AudioPlayer createFromStream(InputStream is, String mediaType){
+	public static AudioPlayer createFromStream(InputStream is, String mediaType) throws IOException {
 		if(!cacheDir.exists()){
 			cacheDir.mkdirs();
 			cacheDir.exists();
@@ -37,10 +38,7 @@ public final class MediaLoader {
 
     	File file = new File(cacheDir, "media" + fileIndex + ".tmp");
 
-    	try {
-    		FileUtils.saveToFile(is, file);
-    	}
-    	catch(Exception e){}
+    	FileUtils.saveToFile(is, file);
 
     	return new FileStreamTask(file.getPath(), mediaType, fileIndex, true);
 	}

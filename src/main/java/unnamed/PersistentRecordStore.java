@@ -60,7 +60,7 @@ public final class PersistentRecordStore extends Connector
             while (true) {
                 final int int1 = dataInputStream.readInt();
                 final byte[] array = new byte[dataInputStream.readInt()];
-                dataInputStream.read(array, 0, array.length);
+                dataInputStream.readFully(array);
                 this.records.put(new Integer(int1), array);
             }
         }

@@ -35,27 +35,37 @@ public final class RecordStoreManager
         try {
             // File mode 0 is the private mode; an existing file is overwritten.
             final DataOutputStream dataOutputStream = new DataOutputStream(this.context.openFileOutput(name, 0));
-            persistentRecordStore.writeTo(dataOutputStream);
-            dataOutputStream.close();
+            try {
+                persistentRecordStore.writeTo(dataOutputStream);
+            }
+            finally {
+                dataOutputStream.close();
+            }
         }
         catch (IOException ex) {
             throw new GameException(ex.getMessage());
         }
     }
     
-    private PersistentRecordStore loadRecord(final String name) throws FileNotFoundException {
+    private PersistentRecordStore loadRecord(final String name) throws FileNotFoundException, GameException {
         PersistentRecordStore persistentRecordStore = null;
         try {
             // A missing file is rethrown so the caller can decide whether to create the store.
-            // Other I/O errors are swallowed, leaving the result null.
+            // Other I/O errors, such as a cut or damaged file, fail the open.
             final DataInputStream dataInputStream = new DataInputStream(this.context.openFileInput(name));
-            persistentRecordStore = new PersistentRecordStore(this, dataInputStream);
-            dataInputStream.close();
+            try {
+                persistentRecordStore = new PersistentRecordStore(this, dataInputStream);
+            }
+            finally {
+                dataInputStream.close();
+            }
         }
         catch (FileNotFoundException cause) {
             throw cause;
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            throw new GameException(ex.getMessage());
+        }
         return persistentRecordStore;
     }
     

@@ -16,6 +16,7 @@ public final class SoundPlayer {
       private MediaPlayer player;
       private PlayerState state = PlayerState.Idle;
       private Signal seekHandle = new NamedSignal(this, "seekTo");
+      private float volume = 1.0F;
 
       public SoundPlayer(FileStreamTask owner, String name, int resourceId) {
             this(owner, name, (String)null, resourceId);
@@ -124,6 +125,7 @@ public final class SoundPlayer {
             this.player.setOnCompletionListener(this.eventListener);
             this.player.setOnSeekCompleteListener(this.eventListener);
             this.player.setOnErrorListener(this.eventListener);
+            this.player.setVolume(this.volume, this.volume);
       }
 
       private void setStateRaw(PlayerState newState) {
@@ -175,6 +177,17 @@ public final class SoundPlayer {
             }
 
             return this.state == PlayerState.Initialized;
+      }
+
+      /**
+       * Level 0 to 100. It is kept, so a player rebuilt for the next play gets it too.
+       */
+      public final void setVolume(int level) {
+            this.volume = level / 100.0F;
+            if(PlayerState2.setVolume.checkTransition(this)) {
+                  this.player.setVolume(this.volume, this.volume);
+            }
+
       }
 
       private void setLooping(boolean looping) {

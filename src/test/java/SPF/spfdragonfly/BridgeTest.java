@@ -3,8 +3,11 @@ package SPF.spfdragonfly;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,8 +30,11 @@ import unnamed.AudioPlayer;
 import unnamed.Connector;
 import unnamed.DefaultGameException;
 import unnamed.DisplayCanvas;
+import unnamed.DisplayManager;
+import unnamed.GameException;
 import unnamed.GameImage;
 import unnamed.Graphics;
+import unnamed.RecordStoreManager;
 import unnamed.ResourceOpener;
 import unnamed.Resources;
 
@@ -50,24 +56,49 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void aSoundPlaysAgainEachTimeItIsStarted() throws Exception {
+	public void linesAndTurnedRegionsLandWhereAsked() {
+		GameImage screen = GameImage.createBlankImage(40, 40, Bitmap.Config.ARGB_8888);
+		Graphics g = screen.getGraphics();
+		g.setColor(0xFF0000);
+		g.drawLine(5, 30, 5, 2);
+		for (int y = 2; y <= 30; y++) {
+			assertEquals("the line at y " + y, 0xFFFF0000, screen.bitmap.getPixel(5, y));
+		}
+		GameImage green = GameImage.createBlankImage(4, 2, Bitmap.Config.ARGB_8888);
+		green.bitmap.eraseColor(0xFF00FF00);
+		// turned a quarter (5), anchored by its right bottom corner (8 | 32) at 30, 30: 2 wide, 4 tall
+		g.drawRegion(green, 0, 0, 4, 2, 5, 30, 30, 40);
+		assertEquals(0xFF00FF00, screen.bitmap.getPixel(28, 26));
+		assertEquals(0xFF00FF00, screen.bitmap.getPixel(29, 29));
+		assertEquals(0xFFFFFFFF, screen.bitmap.getPixel(27, 29));
+		assertEquals(0xFFFFFFFF, screen.bitmap.getPixel(29, 30));
+	}
+
+	@Test
+	public void aSoundPlaysAgainEachTimeItIsStartedAtTheVolumeSet() throws Exception {
 		Robolectric.buildActivity(SPFDragonflyActivity.class).create();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://SPF.spfdragonfly/" + R.raw.rp7part3),
 				new ShadowMediaPlayer.MediaInfo(100, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
 		AudioPlayer player = ResourceOpener.loadFromPath(Resources.getPath(7170));
+		player.setVolume(50);
 		for (int i = 0; i < 3; i++) {
 			player.start();
 			assertEquals("started, time " + (i + 1), 400, player.getState());
+			assertEquals("at the volume set", 0.5f, players.get(players.size() - 1).getLeftVolume(), 0);
 			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 			assertEquals("completed", 300, player.getState());
 		}
 	}
 
 	@Test
-	public void aTapReachesTheCanvasAsAPressThenARelease() {
+	public void aTapReachesTheCurrentCanvasAsAPressThenARelease() {
 		SPFDragonflyActivity activity = Robolectric.buildActivity(SPFDragonflyActivity.class).create().get();
 		List<String> events = new ArrayList<>();
-		activity.canvas = new DisplayCanvas() {
+		DisplayManager.getInstance(activity.midlet).setCurrent(new DisplayCanvas() {
+		});
+		DisplayManager.getInstance(activity.midlet).setCurrent(new DisplayCanvas() {
 			@Override
 			public void onPointerPressed(int x, int y) {
 				events.add("press " + x + " " + y);
@@ -77,7 +108,7 @@ public class BridgeTest {
 			public void onPointerReleased(int x, int y) {
 				events.add("release " + x + " " + y);
 			}
-		};
+		});
 		AndroidBridgeView view = (AndroidBridgeView) activity.view;
 		long now = SystemClock.uptimeMillis();
 		view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 30, 40, 0));
@@ -86,7 +117,7 @@ public class BridgeTest {
 	}
 
 	@Test
-	public void aRecordReadsBackAfterTheStoreIsOpenedAgain() throws Exception {
+	public void aRecordReadsBackAfterTheStoreIsOpenedAgainAndACutStoreFailsToOpen() throws Exception {
 		Robolectric.buildActivity(SPFDragonflyActivity.class).create();
 		Connector store = Connector.open("notes", true);
 		int id = store.read(new byte[] { 1, 2, 3 }, 0, 3);
@@ -97,6 +128,17 @@ public class BridgeTest {
 			store.readChunk(id + 1);
 			throw new AssertionError("read a missing record");
 		} catch (DefaultGameException e) {
+		}
+		// the record store keeps the context of the first activity made in this process
+		Field context = RecordStoreManager.class.getDeclaredField("context");
+		context.setAccessible(true);
+		try (FileOutputStream cut = ((Context) context.get(RecordStoreManager.getInstance(null))).openFileOutput(".cut.rs", 0)) {
+			cut.write(new byte[] { 0, 9, 'c' });
+		}
+		try {
+			Connector.open("cut", true);
+			throw new AssertionError("opened a cut store");
+		} catch (GameException e) {
 		}
 	}
 }

@@ -121,9 +121,8 @@ public abstract class AndroidBridgeActivity extends Activity {
 		int index = mid1.indexOf(":");
 		mid1 = mid1.substring(index + 1);
 		// After the key's colon, the third comma field is the class name, e.g. "Game, /i.png,
-		// pkg.Main" gives " pkg.Main"; the field is not trimmed, so a space after the comma
-		// reaches forName.
-		String instanceName = mid1.split(",")[2];
+		// pkg.Main" gives "pkg.Main" once the space after the comma is trimmed.
+		String instanceName = mid1.split(",")[2].trim();
 		try {
 			midlet = (AppBase) Class.forName(instanceName).newInstance();
 		} catch (Throwable t) {
