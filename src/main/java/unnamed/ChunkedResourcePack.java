@@ -104,12 +104,12 @@ public final class ChunkedResourcePack extends AltScreen {
     }
 
     /**
-     * Builds the string from the low byte first.
+     * Builds the string from the high byte first, as fourCC packs it.
      */
     private static String getString(int value) {
         byte[] bytes = new byte[4];
         for (int i = 0; i < 4; i++) {
-            bytes[i] = (byte) ((value >> (i * 8)) & 255);
+            bytes[i] = (byte) ((value >> ((3 - i) * 8)) & 255);
         }
         return new String(bytes);
     }
@@ -153,7 +153,9 @@ public final class ChunkedResourcePack extends AltScreen {
                 // the index.
                 keepData = false;
                 DataInputStream chunkHeader = new DataInputStream(new ByteArrayInputStream(header.getData()));
-                readHeader(chunkHeader);
+                if (!readHeader(chunkHeader)) {
+                    throw new IOException("Invalid resource pack header");
+                }
                 if (hasChunk(RpChunk.chunkIdVFSO)) { // index found
                     loadIndex();
                 } else {
@@ -197,6 +199,8 @@ public final class ChunkedResourcePack extends AltScreen {
 
     @Override
     public void readResource(int id, byte[] buffer) {
+        // The pack is made current first, so getPath below cannot change the index checked here.
+        ensurePack(id);
         if (index == null) {
             super.readResource(id, buffer);
             return;

@@ -20,6 +20,8 @@ public final class ConnectingScreen extends Scene implements Runnable {
 
     public final void startWorker() {
         try {
+            // The last request's reply is cleared first, so paint cannot finish on it.
+            ScoreboardClient.resultMessage = "";
             this.worker = new Thread(this);
             this.worker.start();
             // Set after start, so the worker may begin before finished is cleared.

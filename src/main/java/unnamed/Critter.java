@@ -650,8 +650,8 @@ public final class Critter {
       /**
        * Only acts while this object holds the hit lock. frameTicks is shared and advances once per
        * paint. After a third tick the object is made visible. After a fourth, the road flags are
-       * cleared, the object goes back to its start edge (screenWidth or -30) and the lock is
-       * released.
+       * cleared, the object goes back to its start edge (screenWidth or -30) and its row, and the
+       * lock is released.
        */
       public final void paint(Graphics g) {
             if(GameCanvasScreen.stageHit && this.hitDone) {
@@ -674,6 +674,12 @@ public final class Critter {
                         GameCanvasScreen.stageHit = false;
                         this.hitDone = false;
                         GameCanvasScreen.hideLine = false;
+                        // The next hit's effect starts from its first cell again, and types 4 to 6
+                        // go back down the 60 pixels each of the four hit paints took them up.
+                        this.animTick = 0;
+                        if(this.type > 3) {
+                              this.y += 240;
+                        }
                   }
             }
 

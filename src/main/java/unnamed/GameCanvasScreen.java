@@ -544,7 +544,7 @@ public final class GameCanvasScreen
   {
     for (int i = 0; i < 2; i++)
     {
-      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * 320, 0, 20);
+      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * MainGame.screenWidth, 0, 20);
     }
     for (int i = 0; i < 9; i++)
     {
@@ -757,7 +757,8 @@ public final class GameCanvasScreen
           }
         }
       }
-      else if ((lanes[this.laneLimit - 2].direction != 1 || lanes[this.laneLimit - 2].x >= MainGame.screenWidth)
+      else if (lanes[this.laneLimit - 2] == null
+          || (lanes[this.laneLimit - 2].direction != 1 || lanes[this.laneLimit - 2].x >= MainGame.screenWidth)
           && (lanes[this.laneLimit - 2].direction != 2 || lanes[this.laneLimit - 2].x <= 0))
       {
         this.laneCount++;
@@ -2449,7 +2450,7 @@ public final class GameCanvasScreen
     this.firstRun = false;
     for (int i = 0; i < 2; i++)
     {
-      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * 320, 0, 20);
+      GameEngine.drawImageAnchored(graphics, skyImage, this.skyOffsetA + i * MainGame.screenWidth, 0, 20);
     }
     for (int i = 0; i < 9; i++)
     {

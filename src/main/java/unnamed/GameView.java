@@ -369,15 +369,16 @@ public final class GameView extends GameEngine {
 				return;
 			}
 
+			// When soft keys are swapped, flags 27 and 29 swap places, as the labels do.
 			if(MainGame.lastSoftKeyLeft != -1 && hitButton(x, y, btnSoftLeft, 0))
 			{
-				sequencer.setFlag(27);
+				sequencer.setFlag(GameMIDlet.running ? 29 : 27);
 				return;
 			}
 
 			if(MainGame.lastSoftKeyRight != -1 && hitButton(x, y, btnSoftRight, 0))
 			{
-				sequencer.setFlag(29);
+				sequencer.setFlag(GameMIDlet.running ? 27 : 29);
 				return;
 			}
 
@@ -597,16 +598,6 @@ public final class GameView extends GameEngine {
 				}
 			}
 		}
-
-		// Unpausing comes from keys 21 or 8, not from touch, and runs even while input is blocked.
-		if(paused && (isKeyHeld((byte)21) || isKeyHeld((byte)8)))
-		{
-			paused = false;
-
-			sequencer.resume();
-
-			autoResume();
-		}
 	}
 
 	/**
@@ -629,8 +620,9 @@ public final class GameView extends GameEngine {
 			sequencer.clearFlag(key);
 		}
 
-		// A release in gameplay state 4 outside all arrow sprites clears flag -1.
-		if(MainGame.currentMode == 2 && MainGame.screenId == 4)
+		// In gameplay state 33, where press sets them, a release on an arrow sprite clears its flag
+		// and one outside all of them clears flag -1.
+		if(MainGame.currentMode == 2 && MainGame.screenId == 33)
 		{
 			if(hitSprite(x, y, 0, 2))
 			{
@@ -699,6 +691,17 @@ public final class GameView extends GameEngine {
 				if(isKeyHeld((byte)15))
 				{
 					sequencer.setFlag(15);
+				}
+
+				// Unpausing comes from keys 21 or 8 alone, checked every update, and runs even while
+				// input is blocked.
+				if(paused && (isKeyHeld((byte)21) || isKeyHeld((byte)8)))
+				{
+					paused = false;
+
+					sequencer.resume();
+
+					autoResume();
 				}
 
 				// At most one pointer event is handled per update; type 1 means press, 3 means

@@ -99,9 +99,9 @@ public class Gob {
 		// data[8] packs the frame index in the low 15 bits and the flag in the top bit
 		this.frameIndex = (short) (data[8] & 0x7fff);
 		this.frameDelay = data[9];
-		// Unsigned shift of the sign-extended short leaves only the top bit, so the flag is 0 or
-		// 1.
-		this.frameFlag = (byte) (data[8] >>> 15);
+		// The short is taken as 16 unsigned bits before the shift, so only its top bit is left and
+		// the flag is 0 or 1.
+		this.frameFlag = (byte) ((data[8] & 0xffff) >>> 15);
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class Gob {
 		final int rgnEY = this.height + rgnSY - 1;
 
 		// The end coordinates are inclusive, so a region ending exactly at the image edge passes;
-		// any overrun throws before drawing.
-		if (rgnSX < 0 || rgnSX >= imgW || rgnEX < 0 || rgnEX >= imgW || rgnSY < 0 || rgnSY >= imgH || rgnEY < 0
-				|| rgnEY >= imgH) {
+		// any overrun throws before drawing. Zero-sized frames have no region to check.
+		if (this.width > 0 && this.height > 0 && (rgnSX < 0 || rgnSX >= imgW || rgnEX < 0 || rgnEX >= imgW
+				|| rgnSY < 0 || rgnSY >= imgH || rgnEY < 0 || rgnEY >= imgH)) {
 			String msg = "Invalid gob.paint() region detected at pos:" + rgnSX + "," + rgnSY + " of size:"
 					+ this.width + "x" + this.height + " using image:" + this.image;
 
@@ -145,7 +145,7 @@ public class Gob {
 		final int sX = this.regionX;
 		final int sY = this.regionY;
 
-		// Zero-sized frames pass the bounds check but are skipped here.
+		// Zero-sized frames are skipped here.
 		if (w > 0 && h > 0)
 			g.drawRegion(this.image, sX, sY, w, h, transform, x, y, 20);
 

@@ -362,10 +362,10 @@ public final class ListMenu {
             // Wrap around to the last entry.
             this.entries[entry].pressedState = (byte)(this.entries[entry].heldState - 1);
             // When wrapping to the end, the window is filled backwards so the last entry is on the
-            // bottom row.
+            // bottom shown row.
             if(this.entries[entry].pressedState > this.optionCount - 1) {
                byte last = this.entries[entry].pressedState;
-               int row = this.maxVisible - 1;
+               int row = this.optionCount - 1;
                int value = last;
                while(row >= 0) {
                   this.visibleIndexes[row] = value;
@@ -525,7 +525,7 @@ public final class ListMenu {
       }
 
       this.scroll.y = 30;
-      if(this.entries[entry].fireKey != -1) {
+      if(entry != -1 && this.entries[entry].fireKey != -1) {
          graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
          GameView.level.setGlyphs(GameView.tileSet);
          GameView.level.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);

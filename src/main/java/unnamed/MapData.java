@@ -26,9 +26,8 @@ public final class MapData
     }
     
     public final void drawSequence(final Graphics graphics, final RegionDrawer regionDrawer, final boolean b, final int n, final int n2, final int n3, final int n4, final int n5) {
-        // Skips drawing when there are no sequences or n is negative. n2 is checked against
-        // sectionCount with <=.
-        if (this.sequences != null && n >= 0 && n2 <= this.sequences[n].sectionCount) {
+        // Skips drawing when there are no sequences, n is negative or n2 is past the last section.
+        if (this.sequences != null && n >= 0 && n2 < this.sequences[n].sectionCount) {
             for (int n6 = this.sequences[n].sections[n2].originX, i = 0; i < n6; ++i) {
                 final MapRegion mapRegion = this.sequences[n].sections[n2];
                 final int frameIndex = mapRegion.cells[i].frameIndex;

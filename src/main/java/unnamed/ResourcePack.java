@@ -121,8 +121,11 @@ public class ResourcePack {
                 try {
                     DataInputStream dis = openPackStream(rpId);
                     if (dis != null) {
-                        readHeader(dis);
+                        boolean read = readHeader(dis);
                         dis.close();
+                        if (!read) {
+                            throw new Exception("Invalid resource pack header");
+                        }
                     }
                 } catch (Exception ex) {
                     GameEngine.rethrowWithContext(ex, "Activating resource pack RP" + rpId + ".rp");

@@ -61,13 +61,13 @@ public class RpChunk {
     }
 
     /**
-     * Index 0 takes the low byte, so the string comes out in the reverse order of fourCC.
+     * Index 0 takes the high byte, so the string comes out in the order of fourCC.
      */
     public static String fourCCToString(int id) {
         final byte[] bytes = new byte[4];
 
         for (int index = 0; index < 4; ++index) {
-            bytes[index] = (byte) (id >> index * 8 & 255);
+            bytes[index] = (byte) (id >> (3 - index) * 8 & 255);
         }
 
         return new String(bytes);

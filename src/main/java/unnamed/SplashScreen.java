@@ -24,13 +24,15 @@ public final class SplashScreen extends Scene {
 		this.elapsed = 0;
 		this.game = (MainGame) this.getMonitor();
 
-		// Without the client logo property, state keeps its previous static value.
+		// Without the client logo property, only the publisher logo shows, as for "false".
 		if (GameMIDlet.clientLogoEnabled != null) {
 			if (GameMIDlet.clientLogoEnabled.equals("true")) {
 				SplashScreen.state = 2;
 			} else {
 				SplashScreen.state = 1;
 			}
+		} else {
+			SplashScreen.state = 1;
 		}
 	}
 

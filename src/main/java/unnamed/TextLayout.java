@@ -88,9 +88,9 @@ public final class TextLayout {
 						break;
 					}
 					int width = this.font.charWidth(curChar);
-					// A single character wider than maxWidth still gives an empty line, and strPos
-					// does not move.
-					if (curX + width > maxWidth) {
+					// A single character wider than maxWidth still takes a line of its own, so
+					// strPos always moves.
+					if (curX + width > maxWidth && strPos > lastPos) {
 						break;
 					} else {
 						curX += width;

@@ -50,13 +50,21 @@ public final class Host implements SurfaceHolder {
 	private volatile Bitmap drawing = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
 
 	public Host() {
+		this(activity -> {
+		});
+	}
+
+	/** Builds the activity, hands it to beforeStart (to change the MIDlet's properties, say), starts it. */
+	public Host(java.util.function.Consumer<SPFDragonflyActivity> beforeStart) {
 		for (int id : SOUNDS) {
 			// the title music (7169) plays long, the cues are short
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://SPF.spfdragonfly/" + id),
 					new ShadowMediaPlayer.MediaInfo(id == R.raw.rp7part2 ? 20000 : 300, 0));
 		}
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-		controller = Robolectric.buildActivity(SPFDragonflyActivity.class).setup();
+		controller = Robolectric.buildActivity(SPFDragonflyActivity.class).create();
+		beforeStart.accept(controller.get());
+		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		activity = controller.get();
 		view = (AndroidBridgeView) activity.view;
 		view.surfaceCreated(this);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.Test;
@@ -22,9 +24,10 @@ public class LeaderboardTest {
 	static final String BOARD = "http://127.0.0.1:8765/board/";
 
 	@Test
-	public void aSubmittedScoreComesBackRankedAndAStoppedServerIsAConnectionError() throws Exception {
+	public void aSubmittedScoreComesBackRankedAndASilentServerIsAConnectionError() throws Exception {
 		Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"stubs/LeaderboardServer.java", "8765").redirectErrorStream(true).start();
+		ServerSocket silent = new ServerSocket();
 		try {
 			new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
 			String id = get("id");
@@ -47,9 +50,18 @@ public class LeaderboardTest {
 
 			server.destroy();
 			server.waitFor();
+			silent.setReuseAddress(true);
+			silent.bind(new InetSocketAddress("127.0.0.1", 8765));
 			host.menuRow(3);
 			Host.require(host.waitFor(() -> GameScreen.currentScreen == 8, 3000), "the high score menu");
 			host.menuRow(1);
+			host.waitMs(500);
+			int ground = host.screen.getPixel(0, 0);
+			for (int y = 0; y < 90; y++) {
+				for (int x = 0; x < 320; x++) {
+					assertEquals("no title or table while the request waits", ground, host.screen.getPixel(x, y));
+				}
+			}
 			assertTrue(host.waitFor(() -> ScoreboardClient.resultMessage.equals("Connection Error."), 10000));
 			host.waitMs(500);
 			host.softRight();
@@ -57,6 +69,7 @@ public class LeaderboardTest {
 			host.finish();
 		} finally {
 			server.destroy();
+			silent.close();
 		}
 	}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,18 @@ public class ScreenTest {
 		host.pause();
 		host.resume();
 		assertTrue("the pause menu", host.waitFor(() -> !GameView.rotated && MainGame.screenId == 2, 5000));
+		host.finish();
+	}
+
+	@Test
+	public void leftWhileLoadingTheGameWaitsPausedUntilTheFireKey() {
+		Host host = new Host();
+		Host.require(host.waitFor(() -> MainGame.loadStep > 0, 10000), "loading");
+		host.pause();
+		host.resume();
+		assertTrue("paused once loaded", host.waitFor(() -> GameView.paused, 40000));
+		host.key(KeyEvent.KEYCODE_5);
+		assertTrue("the fire key alone resumes", host.waitFor(() -> !GameView.paused, 3000));
 		host.finish();
 	}
 }
