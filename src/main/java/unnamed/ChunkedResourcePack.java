@@ -78,8 +78,9 @@ public final class ChunkedResourcePack extends AltScreen {
     private static void verifyHeader(DataInputStream is) throws IOException {
         int chunkHeader = is.readInt();
         if (chunkHeader != RpChunk.chunkIdPRP) {
-            throw new IOException("Invalid chunked RP file marker, expecting '" + getString(RpChunk.chunkIdPRP)
-                    + "' instead of '" + getString(chunkHeader) + "'");
+            throw new IOException("Invalid chunked RP file marker, expecting '"
+                    + RpChunk.fourCCToString(RpChunk.chunkIdPRP) + "' instead of '"
+                    + RpChunk.fourCCToString(chunkHeader) + "'");
         }
         char version = is.readChar();
         if (version != 4) {
@@ -101,17 +102,6 @@ public final class ChunkedResourcePack extends AltScreen {
             is.close();
         } catch (Exception ignored) {
         }
-    }
-
-    /**
-     * Builds the string from the high byte first, as fourCC packs it.
-     */
-    private static String getString(int value) {
-        byte[] bytes = new byte[4];
-        for (int i = 0; i < 4; i++) {
-            bytes[i] = (byte) ((value >> ((3 - i) * 8)) & 255);
-        }
-        return new String(bytes);
     }
 
     @Override
