@@ -12,7 +12,7 @@ import java.util.Vector;
  * Record store held in memory as a map from Integer id to byte[] and written to disk by
  * RecordStoreManager after each added record.
  */
-public final class PersistentRecordStore extends Connector
+public final class PersistentRecordStore extends RecordStore
 {
     public Hashtable records;
     private int writeCount;
@@ -71,7 +71,7 @@ public final class PersistentRecordStore extends Connector
      * Copies record value into array at offset n. The size lookup and the copy happen under one
      * lock, so the record cannot change between them.
      */
-    private int readRecord(final int value, final byte[] array, final int n) throws EmptyTile, DefaultGameException, GameException {
+    private int readRecord(final int value, final byte[] array, final int n) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
         int recordSize;
         synchronized (this) {
             recordSize = this.getRecordSize(value);
@@ -91,30 +91,30 @@ public final class PersistentRecordStore extends Connector
         }
     }
     
-    private int getRecordSize(final int n) throws EmptyTile, DefaultGameException, GameException {
+    private int getRecordSize(final int n) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
         if (!this.open) {
-            throw new EmptyTile();
+            throw new RecordStoreNotOpenException();
         }
         synchronized (this) {
-            // An unknown id throws DefaultGameException rather than returning null.
-            final byte[] array = (byte[])(byte[])this.records.get(new Integer(n));
+            // An unknown id throws InvalidRecordIDException rather than returning null.
+            final byte[] array = (byte[]) this.records.get(new Integer(n));
             if (array == null) {
-                throw new DefaultGameException();
+                throw new InvalidRecordIDException();
             }
             return array.length;
         }
     }
     
     @Override
-    public final int read(final byte[] array, final int n, final int n2) throws EmptyTile, GameException, EmptySprite {
+    public final int addRecord(final byte[] array, final int n, final int n2) throws RecordStoreNotOpenException, RecordStoreException, RecordSizeException {
         if (!this.open) {
-            throw new EmptyTile();
+            throw new RecordStoreNotOpenException();
         }
         if (array == null && n2 > 0) {
             throw new NullPointerException();
         }
         if (n2 > this.manager.getMaxRecordSize()) {
-            throw new EmptySprite();
+            throw new RecordSizeException();
         }
         // The bytes are copied into a new array, so later changes to the caller's buffer do not
         // alter the stored record.
@@ -147,7 +147,7 @@ public final class PersistentRecordStore extends Connector
         while (keys.hasMoreElements()) {
             final Integer value = keys.nextElement();
             dataOutputStream.writeInt(value);
-            final byte[] array = (byte[])(byte[])this.records.get(value);
+            final byte[] array = (byte[]) this.records.get(value);
             dataOutputStream.writeInt(array.length);
             dataOutputStream.write(array);
         }
@@ -159,15 +159,15 @@ public final class PersistentRecordStore extends Connector
         }
     }
     
-    public final String getName() throws EmptyTile {
+    public final String getName() throws RecordStoreNotOpenException {
         if (!this.open) {
-            throw new EmptyTile();
+            throw new RecordStoreNotOpenException();
         }
         return this.recordName;
     }
     
     @Override
-    public final byte[] readChunk(final int n) throws EmptyTile, DefaultGameException, GameException {
+    public final byte[] getRecord(final int n) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
         byte[] array;
         synchronized (this) {
             array = new byte[this.getRecordSize(n)];
@@ -178,9 +178,9 @@ public final class PersistentRecordStore extends Connector
     }
     
     @Override
-    public final void close() throws EmptyTile, GameException {
+    public final void close() throws RecordStoreNotOpenException, RecordStoreException {
         if (!this.open) {
-            throw new EmptyTile();
+            throw new RecordStoreNotOpenException();
         }
         if (this.listeners != null) {
             this.listeners.removeAllElements();
@@ -191,9 +191,9 @@ public final class PersistentRecordStore extends Connector
     }
     
     @Override
-    public final int available() throws EmptyTile {
+    public final int getNumRecords() throws RecordStoreNotOpenException {
         if (!this.open) {
-            throw new EmptyTile();
+            throw new RecordStoreNotOpenException();
         }
         synchronized (this) {
             return this.records.size();

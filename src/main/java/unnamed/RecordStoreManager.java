@@ -31,7 +31,7 @@ public final class RecordStoreManager
         return RecordStoreManager.instance;
     }
     
-    private void saveRecord(final String name, final PersistentRecordStore persistentRecordStore) throws GameException {
+    private void saveRecord(final String name, final PersistentRecordStore persistentRecordStore) throws RecordStoreException {
         try {
             // File mode 0 is the private mode; an existing file is overwritten.
             final DataOutputStream dataOutputStream = new DataOutputStream(this.context.openFileOutput(name, 0));
@@ -43,11 +43,11 @@ public final class RecordStoreManager
             }
         }
         catch (IOException ex) {
-            throw new GameException(ex.getMessage());
+            throw new RecordStoreException(ex.getMessage());
         }
     }
     
-    private PersistentRecordStore loadRecord(final String name) throws FileNotFoundException, GameException {
+    private PersistentRecordStore loadRecord(final String name) throws FileNotFoundException, RecordStoreException {
         PersistentRecordStore persistentRecordStore = null;
         try {
             // A missing file is rethrown so the caller can decide whether to create the store.
@@ -64,7 +64,7 @@ public final class RecordStoreManager
             throw cause;
         }
         catch (IOException ex) {
-            throw new GameException(ex.getMessage());
+            throw new RecordStoreException(ex.getMessage());
         }
         return persistentRecordStore;
     }
@@ -78,7 +78,7 @@ public final class RecordStoreManager
         return 1048576;
     }
     
-    public final Connector openRecordStore(final String s, final boolean b) throws GameException {
+    public final RecordStore openRecordStore(final String s, final boolean b) throws RecordStoreException {
         // The file name is the suite name, then ".", the store name and ".rs"; with the empty
         // suite name, "scores" becomes ".scores.rs".
         final String string = getSuiteName() + "." + s + ".rs";
@@ -90,7 +90,7 @@ public final class RecordStoreManager
             // When the store does not exist, b decides whether to create and save an empty store
             // or to fail.
             if (!b) {
-                throw new GameMessageException(s);
+                throw new RecordStoreNotFoundException(s);
             }
             persistentRecordStore = new PersistentRecordStore(this, s);
             this.saveRecord(getSuiteName() + "." + s + ".rs", persistentRecordStore);
@@ -111,7 +111,7 @@ public final class RecordStoreManager
         }
     }
     
-    public final void saveRecordStore(final PersistentRecordStore persistentRecordStore) throws EmptyTile, GameException {
+    public final void saveRecordStore(final PersistentRecordStore persistentRecordStore) throws RecordStoreNotOpenException, RecordStoreException {
         this.saveRecord(getSuiteName() + "." + persistentRecordStore.getName() + ".rs", persistentRecordStore);
     }
 }

@@ -50,8 +50,8 @@ public final class SavedGame {
 	 */
 	private static byte[] readRecord(String store) {
 		try {
-			Connector conn = Connector.open(store, true);
-			byte[] data = conn.available() > 0 ? conn.readChunk(1) : null;
+			RecordStore conn = RecordStore.open(store, true);
+			byte[] data = conn.getNumRecords() > 0 ? conn.getRecord(1) : null;
 			conn.close();
 			return data;
 		} catch (Exception e) {
@@ -65,9 +65,9 @@ public final class SavedGame {
 	 */
 	public static void writeRecord(String store, byte[] data) {
 		try {
-			PersistentRecordStore conn = (PersistentRecordStore) Connector.open(store, true);
-			if (conn.available() == 0) {
-				conn.read(data, 0, data.length);
+			PersistentRecordStore conn = (PersistentRecordStore) RecordStore.open(store, true);
+			if (conn.getNumRecords() == 0) {
+				conn.addRecord(data, 0, data.length);
 			} else {
 				conn.records.put(Integer.valueOf(1), data);
 				RecordStoreManager.getInstance(ScreenReferenceTracker.getActivity()).saveRecordStore(conn);

@@ -11,7 +11,7 @@ public final class SliderStore {
 	public int[] values;
 	private static SliderStore instance;
 
-	private SliderStore(GameMIDlet dummy) throws IOException, GameException {
+	private SliderStore(GameMIDlet dummy) throws IOException, RecordStoreException {
 		this.names = new String[5];
 		this.values = new int[5];
 		this.load();
@@ -21,17 +21,17 @@ public final class SliderStore {
 	 * Expects a record of two ignored ints, then a count followed by that many name and value
 	 * string pairs; values are parsed as ints.
 	 */
-	private synchronized void load() throws IOException, GameException {
-		Connector conn = null;
+	private synchronized void load() throws IOException, RecordStoreException {
+		RecordStore conn = null;
 		DataInputStream dis = null;
 		try {
-			conn = Connector.open("sliders", true);
-			int size = conn.available();
+			conn = RecordStore.open("sliders", true);
+			int size = conn.getNumRecords();
 			if (size == 0) {
-				conn.read(null, 0, 0);
+				conn.addRecord(null, 0, 0);
 				dis = null;
 			} else {
-				byte[] streamData = conn.readChunk(1);
+				byte[] streamData = conn.getRecord(1);
 				if (streamData != null) {
 					ByteArrayInputStream bais = new ByteArrayInputStream(
 							streamData);
@@ -65,7 +65,7 @@ public final class SliderStore {
 	}
 
 	public static synchronized SliderStore getInstance(GameMIDlet midlet)
-			throws IOException, GameException {
+			throws IOException, RecordStoreException {
 		if (instance == null) {
 			instance = new SliderStore(midlet);
 		}

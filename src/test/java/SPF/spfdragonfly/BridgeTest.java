@@ -27,11 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AudioPlayer;
-import unnamed.Connector;
-import unnamed.DefaultGameException;
+import unnamed.RecordStore;
+import unnamed.InvalidRecordIDException;
 import unnamed.DisplayCanvas;
 import unnamed.DisplayManager;
-import unnamed.GameException;
+import unnamed.RecordStoreException;
 import unnamed.GameImage;
 import unnamed.Graphics;
 import unnamed.RecordStoreManager;
@@ -119,15 +119,15 @@ public class BridgeTest {
 	@Test
 	public void aRecordReadsBackAfterTheStoreIsOpenedAgainAndACutStoreFailsToOpen() throws Exception {
 		Robolectric.buildActivity(SPFDragonflyActivity.class).create();
-		Connector store = Connector.open("notes", true);
-		int id = store.read(new byte[] { 1, 2, 3 }, 0, 3);
+		RecordStore store = RecordStore.open("notes", true);
+		int id = store.addRecord(new byte[] { 1, 2, 3 }, 0, 3);
 		store.close();
-		store = Connector.open("notes", false);
-		assertArrayEquals(new byte[] { 1, 2, 3 }, store.readChunk(id));
+		store = RecordStore.open("notes", false);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, store.getRecord(id));
 		try {
-			store.readChunk(id + 1);
+			store.getRecord(id + 1);
 			throw new AssertionError("read a missing record");
-		} catch (DefaultGameException e) {
+		} catch (InvalidRecordIDException e) {
 		}
 		// the record store keeps the context of the first activity made in this process
 		Field context = RecordStoreManager.class.getDeclaredField("context");
@@ -136,9 +136,9 @@ public class BridgeTest {
 			cut.write(new byte[] { 0, 9, 'c' });
 		}
 		try {
-			Connector.open("cut", true);
+			RecordStore.open("cut", true);
 			throw new AssertionError("opened a cut store");
-		} catch (GameException e) {
+		} catch (RecordStoreException e) {
 		}
 	}
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import unnamed.Connector;
+import unnamed.RecordStore;
 import unnamed.Critter;
 import unnamed.GameCanvasScreen;
 import unnamed.GameView;
@@ -78,8 +78,8 @@ public class HighScoreTest {
 
 	/** The local table as the "sliders" record store holds it, read anew. */
 	static String table() throws Exception {
-		Connector store = Connector.open("sliders", false);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.readChunk(1)));
+		RecordStore store = RecordStore.open("sliders", false);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		store.close();
 		in.readInt();
 		in.readInt();

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Exception type with no members of its own.
- */
-public final class EmptySprite extends GameException {
-}
