@@ -4,7 +4,7 @@ import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.view.View;
 
-public abstract class DisplayCanvas extends Worker2
+public abstract class DisplayCanvas extends Displayable
 {
     /**
      * Event logging is off unless this flag is set.

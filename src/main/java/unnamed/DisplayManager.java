@@ -31,7 +31,7 @@ public final class DisplayManager {
         return instance;
     }
 
-    public final void setCurrent(Worker2 form) {
+    public final void setCurrent(Displayable form) {
         Log.d("Display", "setCurrent: " + form);
         // Canvases replace any visible overlay; the first canvas becomes the activity's content
         // view, later ones take its input and drawing over from the one before and get onShow.

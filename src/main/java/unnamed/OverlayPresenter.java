@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 /**
  * Shows or hides an Android view inside a view group.
  */
-public abstract class OverlayPresenter extends Worker2 {
+public abstract class OverlayPresenter extends Displayable {
       public abstract void hide();
 
       public abstract void setView(View view);

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import unnamed.OverlayPresenter;
 import unnamed.ScreenReferenceTracker;
-import unnamed.TextEntry2;
+import unnamed.Command;
 
 /**
  * Implements key listener for back press and projects back on systems SoftKey option back like
@@ -31,13 +31,13 @@ public class JGTextView extends EditText {
 		case KeyEvent.KEYCODE_BACK:
 			result = true;
 			if (displayable.itemCount > 0) {
-				TextEntry2[] items = displayable.items;
+				Command[] items = displayable.items;
 				if (items != null) {
-					TextEntry2 foundNeg = null;
-					for (TextEntry2 item : items) {
+					Command foundNeg = null;
+					for (Command item : items) {
 						if (item != null) {
 							// only a single command of type 2 is triggered by the back key
-							if (item.count == 2) {
+							if (item.commandType == 2) {
 								// A second type-2 command makes the choice ambiguous, so nothing
 								// is selected.
 								if (foundNeg != null) {

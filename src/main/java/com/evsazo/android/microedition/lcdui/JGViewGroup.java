@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import unnamed.OverlayPresenter;
 import unnamed.ScreenReferenceTracker;
-import unnamed.TextEntry2;
+import unnamed.Command;
 
 /**
  * Collection of child views. Implements establish of the series of buttons for projecting of
- * {@link TextEntry2} commands.
+ * {@link Command} commands.
  */
 public class JGViewGroup extends RelativeLayout implements View.OnClickListener {
 	private OverlayPresenter displayable;
@@ -34,12 +34,12 @@ public class JGViewGroup extends RelativeLayout implements View.OnClickListener 
 		if (buttonCount > 0) {
 			removeViews(1, buttonCount);
 		}
-		TextEntry2[] items = displayable.items;
+		Command[] items = displayable.items;
 		// At most two buttons are shown; further commands stay reachable through the options menu.
 		buttonCount = Math.min(2, displayable.itemCount);
 		int n = buttonCount;
 		if (items != null) {
-			for (TextEntry2 item : items) {
+			for (Command item : items) {
 				if (item != null) {
 					if (n > 0) {
 						Button b = new Button(context);
@@ -70,7 +70,7 @@ public class JGViewGroup extends RelativeLayout implements View.OnClickListener 
 		}
 		// Buttons are matched to commands by their label, so two commands with equal text select
 		// the first one.
-		for (TextEntry2 item : displayable.items) {
+		for (Command item : displayable.items) {
 			if (item != null) {
 				if (item.text.equals(s)) {
 					displayable.select(item);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import unnamed.OverlayPresenter;
 import unnamed.ScreenReferenceTracker;
 import unnamed.ScreenRegistry;
-import unnamed.TextEntry2;
+import unnamed.Command;
 import unnamed.ViewFactory;
 
 public class LcduiActivity extends Activity {
@@ -60,8 +60,8 @@ public class LcduiActivity extends Activity {
 	 */
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean processed = false;
-		TextEntry2[] items = displayable.items;
-		for (TextEntry2 thatitem : items) {
+		Command[] items = displayable.items;
+		for (Command thatitem : items) {
 			if(thatitem!=null){
 				if(thatitem.text.equals(item.getTitle().toString())){
 					displayable.select(thatitem);
@@ -74,11 +74,11 @@ public class LcduiActivity extends Activity {
 	}
 	
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		TextEntry2[] items = displayable.items;
+		Command[] items = displayable.items;
 		// The menu is rebuilt each time it opens so it reflects the current command list.
 		menu.clear();
 		if(items!=null){
-			for(TextEntry2 item :items){
+			for(Command item :items){
 				if(item!= null){
 					menu.add(item.text);
 				}

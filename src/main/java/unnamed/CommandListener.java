@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a Displayable; nothing calls it.
+ */
+public interface CommandListener {
+}

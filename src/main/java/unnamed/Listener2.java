@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Listener of a Worker2; nothing calls it.
- */
-public interface Listener2 {
-}
