@@ -49,8 +49,8 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
     private byte[] keysCurrent = new byte[64];
     private byte[] keysPrevious = new byte[64];
 
-    private int cachedMask1 = 1;
-    private int cachedMask2 = 1;
+    private int cachedPressedMask = 1;
+    private int cachedHeldMask = 1;
 
     private boolean keysChanged;
 
@@ -235,7 +235,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         lineHeight = f.getHeight();
     }
 
-    private void paintGameView2(Graphics g)
+    private void paintGameView(Graphics g)
     {
         if(g == null)
         {
@@ -305,7 +305,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         return GameImage.createRGBImage(rgb, width, height, processAlpha);
     }
 
-    public static void logEventType1(int x, int y, int val, long time)
+    public static void logPointerPressed(int x, int y, int val, long time)
     {
         if(PointerEvents.isEnabled())
             PointerEvents.dispatch((byte)0, x, y, (byte)1, time);
@@ -483,7 +483,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         }
     }
 
-    public static void logEventType3(int x, int y, int val, long time)
+    public static void logPointerReleased(int x, int y, int val, long time)
     {
         if(PointerEvents.isEnabled())
             PointerEvents.dispatch((byte)0, x, y, (byte)3, time);
@@ -614,7 +614,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         if(menuActive)
         {
             swapKeyState();
-            int mask1 = getKeyMask1();
+            int mask1 = getPressedKeyMask();
             if((mask1 & 0x8000400) != 0)
                 resetSavedData();
             if((mask1 & 0x28000408) != 0)
@@ -622,7 +622,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
                 menuActive = false;
                 requestRepaint();
             }
-            int mask2 = getKeyMask2();
+            int mask2 = getHeldKeyMask();
             if((mask2 & 0x40002) != 0)
             {
                 if(scrollIndex > 0)
@@ -903,7 +903,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
         outputBuffer[outputPos++] = value;
     }
 
-    public static void logEventType2(int x, int y, int val, long time)
+    public static void logPointerDragged(int x, int y, int val, long time)
     {
         if(PointerEvents.isEnabled())
             PointerEvents.dispatch((byte)0, x, y, (byte)2, time);
@@ -1218,7 +1218,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
     @Override
     public final void onPointerPressed(int x, int y)
     {
-        logEventType1(x, y, 0, 0);
+        logPointerPressed(x, y, 0, 0);
         super.onPointerPressed(x, y);
     }
 
@@ -1278,8 +1278,8 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
             }
 
             keysChanged = false;
-            cachedMask2 = 1;
-            cachedMask1 = 1;
+            cachedHeldMask = 1;
+            cachedPressedMask = 1;
         }
     }
 
@@ -1297,23 +1297,23 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
             }
 
             keysChanged = false;
-            cachedMask1 = 1;
-            cachedMask2 = 1;
+            cachedPressedMask = 1;
+            cachedHeldMask = 1;
         }
     }
 
-    public final int getKeyMask1()
+    public final int getPressedKeyMask()
     {
-        if(cachedMask1 == 1)
-            cachedMask1 = computeKeyMask((byte)63);
-        return cachedMask1;
+        if(cachedPressedMask == 1)
+            cachedPressedMask = computeKeyMask((byte)63);
+        return cachedPressedMask;
     }
 
-    public final int getKeyMask2()
+    public final int getHeldKeyMask()
     {
-        if(cachedMask2 == 1)
-            cachedMask2 = computeKeyMask((byte)64);
-        return cachedMask2;
+        if(cachedHeldMask == 1)
+            cachedHeldMask = computeKeyMask((byte)64);
+        return cachedHeldMask;
     }
 
     public final void resetFrameTime()
@@ -1398,14 +1398,14 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
     @Override
     public final void onPointerReleased(int x, int y)
     {
-        logEventType3(x, y, 0, 0);
+        logPointerReleased(x, y, 0, 0);
         super.onPointerReleased(x, y);
     }
 
     @Override
     public final void onPointerDragged(int x, int y)
     {
-        logEventType2(x, y, 0, 0);
+        logPointerDragged(x, y, 0, 0);
         super.onPointerDragged(x, y);
     }
 
@@ -1486,7 +1486,7 @@ public abstract class GameEngine extends BufferedCanvas implements Runnable
                     {
                         needsPaint = repaintRequested;
                         repaintRequested = false;
-                        paintGameView2(getGraphics());
+                        paintGameView(getGraphics());
                         flush();
                     }
                 }
