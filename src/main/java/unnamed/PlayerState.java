@@ -32,7 +32,7 @@ public enum PlayerState {
     }
 
     public static PlayerState[] cloneValues() {
-        return (PlayerState[]) (values()).clone();
+        return values().clone();
     }
 
     // states from which each state may be entered

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import java.io.FileInputStream;
 
 /**
- * Wraps an Android MediaPlayer and tracks its state. Every call checks the PlayerState2 transition
+ * Wraps an Android MediaPlayer and tracks its state. Every call checks the PlayerCall transition
  * first, so a call not allowed in the current state does nothing instead of throwing.
  */
 public final class SoundPlayer {
@@ -42,11 +42,11 @@ public final class SoundPlayer {
             return errorMessage(what);
       }
 
-      private synchronized void transition(PlayerState target, PlayerState2 action) {
+      private synchronized void transition(PlayerState target, PlayerCall action) {
             // Changes state only when all of these hold: the target is different, Error is left
             // only by reset, stop from PlaybackCompleted is ignored, and the current state is a
             // listed predecessor of the target.
-            if(this.state != target && (this.state != PlayerState.Error || action == PlayerState2.reset) && (this.state != PlayerState.PlaybackCompleted || action != PlayerState2.stop) && PlayerState.previousStatesOf(target).contains(this.state)) {
+            if(this.state != target && (this.state != PlayerState.Error || action == PlayerCall.reset) && (this.state != PlayerState.PlaybackCompleted || action != PlayerCall.stop) && PlayerState.previousStatesOf(target).contains(this.state)) {
                   this.state = target;
             }
       }
@@ -72,8 +72,8 @@ public final class SoundPlayer {
             return soundPlayer.state;
       }
 
-      private void applyAction(PlayerState2 action) {
-            this.transition(PlayerState2.getTargetState(action), action);
+      private void applyAction(PlayerCall action) {
+            this.transition(PlayerCall.getTargetState(action), action);
       }
 
       public static void forceState(SoundPlayer soundPlayer, PlayerState newState) {
@@ -86,8 +86,8 @@ public final class SoundPlayer {
 
       private boolean prepareIfAllowed() throws Exception {
             boolean prepared = false;
-            if(PlayerState2.prepare.checkTransition(this)) {
-                  this.applyAction(PlayerState2.prepare);
+            if(PlayerCall.prepare.checkTransition(this)) {
+                  this.applyAction(PlayerCall.prepare);
                   this.player.prepare();
                   prepared = this.state == PlayerState.Prepared;
             }
@@ -104,17 +104,17 @@ public final class SoundPlayer {
                   this.state = PlayerState.Prepared;
             } else {
                   this.player = new MediaPlayer();
-                  this.applyAction(PlayerState2.newInstance);
+                  this.applyAction(PlayerCall.newInstance);
             }
 
       }
 
       private boolean resetPlayer() {
             // Reset is allowed from Error, and checking it there would reset again without end.
-            if(this.state == PlayerState.Error || PlayerState2.reset.checkTransition(this)) {
+            if(this.state == PlayerState.Error || PlayerCall.reset.checkTransition(this)) {
                   this.player.reset();
                   this.configurePlayer();
-                  this.applyAction(PlayerState2.reset);
+                  this.applyAction(PlayerCall.reset);
             }
 
             return this.state == PlayerState.Idle;
@@ -129,7 +129,7 @@ public final class SoundPlayer {
       }
 
       private void setStateRaw(PlayerState newState) {
-            this.transition(newState, (PlayerState2)null);
+            this.transition(newState, (PlayerCall)null);
       }
 
       public static boolean resetOf(SoundPlayer soundPlayer) {
@@ -154,7 +154,7 @@ public final class SoundPlayer {
 
       private boolean isPlaying() {
             boolean playing = false;
-            if(PlayerState2.isPlaying.checkTransition(this)) {
+            if(PlayerCall.isPlaying.checkTransition(this)) {
                   playing = this.player.isPlaying();
             }
 
@@ -162,7 +162,7 @@ public final class SoundPlayer {
       }
 
       private boolean setDataSource(String path) throws Exception {
-            if(PlayerState2.setDataSource.checkTransition(this)) {
+            if(PlayerCall.setDataSource.checkTransition(this)) {
                   FileInputStream stream = new FileInputStream(path);
 
                   try {
@@ -173,7 +173,7 @@ public final class SoundPlayer {
                         stream.close();
                   }
 
-                  this.applyAction(PlayerState2.setDataSource);
+                  this.applyAction(PlayerCall.setDataSource);
             }
 
             return this.state == PlayerState.Initialized;
@@ -184,14 +184,14 @@ public final class SoundPlayer {
        */
       public final void setVolume(int level) {
             this.volume = level / 100.0F;
-            if(PlayerState2.setVolume.checkTransition(this)) {
+            if(PlayerCall.setVolume.checkTransition(this)) {
                   this.player.setVolume(this.volume, this.volume);
             }
 
       }
 
       private void setLooping(boolean looping) {
-            if(PlayerState2.setLooping.checkTransition(this)) {
+            if(PlayerCall.setLooping.checkTransition(this)) {
                   this.player.setLooping(looping);
             }
 
@@ -199,7 +199,7 @@ public final class SoundPlayer {
 
       public final boolean stopPlayer() {
             boolean stopped = false;
-            if(PlayerState2.stop.checkTransition(this)) {
+            if(PlayerCall.stop.checkTransition(this)) {
                   this.player.stop();
 
                   // Spins after stop() until the player reports it is not playing, then records
@@ -207,7 +207,7 @@ public final class SoundPlayer {
                   while(true) {
                         boolean playing = this.isPlaying();
                         if(!playing) {
-                              this.applyAction(PlayerState2.stop);
+                              this.applyAction(PlayerCall.stop);
                               stopped = true;
                               break;
                         }
@@ -224,10 +224,10 @@ public final class SoundPlayer {
       }
 
       public final void close() {
-            if(this.player != null && PlayerState2.release.checkTransition(this)) {
+            if(this.player != null && PlayerCall.release.checkTransition(this)) {
                   this.player.release();
                   this.player = null;
-                  this.applyAction(PlayerState2.release);
+                  this.applyAction(PlayerCall.release);
             }
 
       }
@@ -246,9 +246,9 @@ public final class SoundPlayer {
             this.setLooping(looping);
             this.prepareIfAllowed();
             boolean started = false;
-            if(PlayerState2.start.checkTransition(this)) {
+            if(PlayerCall.start.checkTransition(this)) {
                   this.player.start();
-                  this.applyAction(PlayerState2.start);
+                  this.applyAction(PlayerCall.start);
                   started = this.state == PlayerState.Started;
             }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * states it is allowed from. Reset is allowed from Error; release and newInstance are allowed from
  * every state.
  */
-public enum PlayerState2 {
+public enum PlayerCall {
 
     setVolume(null,     Arrays.asList(PlayerState.Idle, PlayerState.Initialized, PlayerState.Stopped, PlayerState.Prepared, PlayerState.Started, PlayerState.Paused, PlayerState.PlaybackCompleted)),
     start(PlayerState.Started,        Arrays.asList(PlayerState.Prepared, PlayerState.Started, PlayerState.Paused, PlayerState.PlaybackCompleted)),
@@ -30,7 +30,7 @@ public enum PlayerState2 {
     private final PlayerState targetState;
     private final List allowedStates;
 
-    private PlayerState2(final PlayerState targetState, final List allowedStates) {
+    private PlayerCall(final PlayerState targetState, final List allowedStates) {
         this.targetState = targetState;
         this.allowedStates = allowedStates;
     }
@@ -50,7 +50,7 @@ public enum PlayerState2 {
     }
 
 
-    public static final PlayerState getTargetState(final PlayerState2 player) {
+    public static final PlayerState getTargetState(final PlayerCall player) {
         return player.targetState;
     }
 }
