@@ -39,9 +39,9 @@ public final class ConnectingScreen extends Scene implements Runnable {
                 this.dotCount = 0;
                 this.dots = ".";
             }
-            GameView.level.setGlyphs(GameView.tileSet);
-            GameView.level.drawString(g, "Connecting", MainGame.screenWidth >> 1, (MainGame.screenHeight >> 1) - 10, 17);
-            GameView.level.drawString(g, new StringBuilder().append(this.dots).toString(), ((GameView.level.stringWidth("Connecting") >> 1) + (MainGame.screenWidth >> 1)), (MainGame.screenHeight >> 1) - 10, 20);
+            GameView.textRenderer.setGlyphs(GameView.mainFont);
+            GameView.textRenderer.drawString(g, "Connecting", MainGame.screenWidth >> 1, (MainGame.screenHeight >> 1) - 10, 17);
+            GameView.textRenderer.drawString(g, new StringBuilder().append(this.dots).toString(), ((GameView.textRenderer.stringWidth("Connecting") >> 1) + (MainGame.screenWidth >> 1)), (MainGame.screenHeight >> 1) - 10, 20);
             this.dotCount++;
             this.dots = this.dots.concat(".");
             // Finishes on a timer value of 200 or on any of the three known server replies.

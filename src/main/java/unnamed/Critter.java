@@ -180,8 +180,8 @@ public final class Critter {
                   // Puts the full-screen clip back after the clipped drawing, so the text is not
                   // cut.
                   g.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-                  GameView.level.setGlyphs(GameView.sheetHigh);
-                  GameView.level.drawString(g, GameView.stringTable.getString(84), this.x, this.y - 60 - this.animTick * 15, 17);
+                  GameView.textRenderer.setGlyphs(GameView.popupFont);
+                  GameView.textRenderer.drawString(g, GameView.stringTable.getString(84), this.x, this.y - 60 - this.animTick * 15, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 1:
@@ -215,8 +215,8 @@ public final class Critter {
                   }
 
                   g.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-                  GameView.level.setGlyphs(GameView.sheetHigh);
-                  GameView.level.drawString(g, GameView.stringTable.getString(85), this.x, this.y - 60 - this.animTick * 15, 17);
+                  GameView.textRenderer.setGlyphs(GameView.popupFont);
+                  GameView.textRenderer.drawString(g, GameView.stringTable.getString(85), this.x, this.y - 60 - this.animTick * 15, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 4:
@@ -224,23 +224,23 @@ public final class Critter {
                   // This happens on every call while the lock is held, so y goes down by 60 per
                   // frame.
                   this.y -= 60;
-                  GameView.level.setGlyphs(GameView.sheetHigh);
-                  GameView.level.drawString(g, GameView.stringTable.getString(77), this.x - 20, this.y, 17);
-                  GameView.level.drawString(g, GameView.stringTable.getString(78), this.x - 20, this.y + 25, 17);
+                  GameView.textRenderer.setGlyphs(GameView.popupFont);
+                  GameView.textRenderer.drawString(g, GameView.stringTable.getString(77), this.x - 20, this.y, 17);
+                  GameView.textRenderer.drawString(g, GameView.stringTable.getString(78), this.x - 20, this.y + 25, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 5:
                   this.visible = false;
                   this.y -= 60;
-                  GameView.level.setGlyphs(GameView.sheetHigh);
-                  GameView.level.drawString(g, GameView.stringTable.getString(87), this.x, this.y, 17);
+                  GameView.textRenderer.setGlyphs(GameView.popupFont);
+                  GameView.textRenderer.drawString(g, GameView.stringTable.getString(87), this.x, this.y, 17);
                   GameCanvasScreen.hideLine = false;
                   break;
             case 6:
                   this.visible = false;
                   this.y -= 60;
-                  GameView.level.setGlyphs(GameView.sheetHigh);
-                  GameView.level.drawString(g, GameView.stringTable.getString(86), this.x, this.y, 17);
+                  GameView.textRenderer.setGlyphs(GameView.popupFont);
+                  GameView.textRenderer.drawString(g, GameView.stringTable.getString(86), this.x, this.y, 17);
                   GameCanvasScreen.hideLine = false;
             }
 

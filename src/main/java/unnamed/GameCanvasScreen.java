@@ -156,11 +156,11 @@ public final class GameCanvasScreen
     }
     int rowHeight = hudImage.getHeight() / 3;
     GameEngine.drawImageAnchored(graphics, hudImage, 0, 0, 20);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
-    GameView.level.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 8, rowHeight / 2 + 3, 17);
-    GameView.level.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
-    GameView.level.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
+    GameView.textRenderer.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 8, rowHeight / 2 + 3, 17);
+    GameView.textRenderer.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
     if (levelNumber <= 3)
     {
       int lineEnd;
@@ -552,11 +552,11 @@ public final class GameCanvasScreen
     }
     int rowHeight = hudImage.getHeight() / 3;
     GameEngine.drawImageAnchored(graphics, hudImage, 0, 0, 20);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
-    GameView.level.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 7, rowHeight / 2 + 3, 17);
-    GameView.level.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
-    GameView.level.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
+    GameView.textRenderer.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 7, rowHeight / 2 + 3, 17);
+    GameView.textRenderer.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
   }
 
   private void paintOverlay(Graphics graphics)
@@ -1908,7 +1908,7 @@ public final class GameCanvasScreen
    */
   private void showMenuPage(int page, boolean resetEntry)
   {
-    GameView.level.setGlyphs(GameView.tileSet);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
     if (page == -1)
     {
       menuIndex = 0;
@@ -1941,8 +1941,8 @@ public final class GameCanvasScreen
     }
     case 1:
     {
-      GameView.menu.layout(GameView.level, GameView.stringTable.getString(41), MainGame.screenWidth - (ListMenu.titleY << 1));
-      ListMenu.spare = GameView.menu.getHeight();
+      GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(41), MainGame.screenWidth - (ListMenu.titleY << 1));
+      ListMenu.spare = GameView.textLayout.getHeight();
       ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
       menu.setEntryData(page, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
@@ -1960,8 +1960,8 @@ public final class GameCanvasScreen
     }
     case 3:
     {
-      GameView.menu.layout(GameView.level, GameView.stringTable.getString(42), MainGame.screenWidth - (ListMenu.titleY << 1));
-      ListMenu.spare = GameView.menu.getHeight();
+      GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(42), MainGame.screenWidth - (ListMenu.titleY << 1));
+      ListMenu.spare = GameView.textLayout.getHeight();
       ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
       menu.setEntryData(page, null, null, -1, -1, 0, -1, 0, 2, 3);
       break;
@@ -2061,8 +2061,8 @@ public final class GameCanvasScreen
   {
     graphics.setColor(1644825);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, GameView.stringTable.getString(6), MainGame.screenWidth >> 1, (MainGame.screenHeight >> 1) - 10, 17);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(6), MainGame.screenWidth >> 1, (MainGame.screenHeight >> 1) - 10, 17);
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     MainGame.drawSoftKeys(2, 3, graphics);
   }
@@ -2155,11 +2155,11 @@ public final class GameCanvasScreen
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     ListMenu.loadImages();
     GameEngine.drawImageAnchored(graphics, ListMenu.backgroundImage, 0, 0, 20);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(54), MainGame.screenWidth - (ListMenu.titleY << 1));
-    int blockHeight = (MainGame.fontHeight << 1) + GameView.menu.getHeight();
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(54), MainGame.screenWidth - (ListMenu.titleY << 1));
+    int blockHeight = (MainGame.fontHeight << 1) + GameView.textLayout.getHeight();
     int top = (MainGame.screenHeight >> 1) - (blockHeight >> 1);
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, top + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, top + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(2, 3, graphics);
   }
 
@@ -2167,10 +2167,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(61), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(61), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, centerY + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2178,10 +2178,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(62), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(62), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, centerY + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2189,10 +2189,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(63), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(63), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, centerY + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2212,9 +2212,9 @@ public final class GameCanvasScreen
     paintHud(graphics);
     paintHud(graphics);
     drawPanel(graphics, 320);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, GameView.stringTable.getString(88), MainGame.screenWidth / 2, MainGame.screenHeight / 2, 17);
-    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(88), MainGame.screenWidth / 2, MainGame.screenHeight / 2, 17);
+    GameView.textRenderer.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
         MainGame.screenHeight / 2 + 25, 17);
     if (coins > 0)
     {
@@ -2241,13 +2241,13 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 320);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(66), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(66), MainGame.screenWidth >> 1);
     int gap = MainGame.fontHeight << 1;
-    int blockHeight = GameView.menu.getHeight() + gap;
+    int blockHeight = GameView.textLayout.getHeight() + gap;
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, GameView.level.kernedCharWidth('R') + centerY, 17);
-    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, GameView.textRenderer.kernedCharWidth('R') + centerY, 17);
+    GameView.textRenderer.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" : ").append(coins).toString(), MainGame.screenWidth / 2,
         centerY + blockHeight, 17);
     MainGame.drawSoftKeys(80, 7, graphics);
   }
@@ -2345,13 +2345,13 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 320);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(67), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(67), MainGame.screenWidth >> 1);
     int gap = MainGame.fontHeight << 1;
-    int blockHeight = GameView.menu.getHeight() + gap;
+    int blockHeight = GameView.textLayout.getHeight() + gap;
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, GameView.level.kernedCharWidth('R') + centerY, 17);
-    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" :").append(coins).toString(), MainGame.screenWidth / 2,
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, GameView.textRenderer.kernedCharWidth('R') + centerY, 17);
+    GameView.textRenderer.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(40))).append(" :").append(coins).toString(), MainGame.screenWidth / 2,
         blockHeight + centerY - 25, 17);
     MainGame.drawSoftKeys(32, 7, graphics);
   }
@@ -2360,10 +2360,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(68), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(68), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, centerY + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2371,10 +2371,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(69), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(69), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, centerY + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2382,10 +2382,10 @@ public final class GameCanvasScreen
   {
     paintHud(graphics);
     drawPanel(graphics, 160);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.menu.layout(GameView.level, GameView.stringTable.getString(70), MainGame.screenWidth >> 1);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(70), MainGame.screenWidth >> 1);
     int centerY = MainGame.screenHeight >> 1;
-    GameView.menu.draw(graphics, MainGame.screenWidth - GameView.menu.maxWidth >> 1, centerY + GameView.level.kernedCharWidth('R'), 17);
+    GameView.textLayout.draw(graphics, MainGame.screenWidth - GameView.textLayout.maxWidth >> 1, centerY + GameView.textRenderer.kernedCharWidth('R'), 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 
@@ -2394,8 +2394,8 @@ public final class GameCanvasScreen
     graphics.setColor(4275256);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     drawPanel(graphics, 240);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, GameView.stringTable.getString(71), MainGame.screenWidth / 2, 14, 17);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(71), MainGame.screenWidth / 2, 14, 17);
     menu.scroll.y = 30;
     this.controller.scrollingText.paint(graphics, menu.scroll.y + (MainGame.fontHeight << 1) + 5, true);
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
@@ -2407,8 +2407,8 @@ public final class GameCanvasScreen
     graphics.setColor(4275256);
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     drawPanel(graphics, 240);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, GameView.stringTable.getString(72), MainGame.screenWidth / 2, 14, 17);
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(72), MainGame.screenWidth / 2, 14, 17);
     menu.scroll.y = 30;
     this.controller.scrollingText.paint(graphics, menu.scroll.y + (MainGame.fontHeight << 1) + 5, true);
     graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
@@ -2428,17 +2428,17 @@ public final class GameCanvasScreen
     paintHud(graphics);
     drawPanel(graphics, 320);
     setLevelParams(levelNumber);
-    GameView.level.setGlyphs(GameView.tileSet);
-    GameView.level.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(73))).append(" ").append(levelNumber).toString(), MainGame.screenWidth / 2,
+    GameView.textRenderer.setGlyphs(GameView.mainFont);
+    GameView.textRenderer.drawString(graphics, new StringBuilder(String.valueOf(GameView.stringTable.getString(73))).append(" ").append(levelNumber).toString(), MainGame.screenWidth / 2,
         MainGame.screenHeight / 2 - 25 + 10, 17);
-    GameView.level.drawString(graphics,
+    GameView.textRenderer.drawString(graphics,
         new StringBuilder(String.valueOf(GameView.stringTable.getString(75))).append(" ").append(this.targetCount).append(" militants").toString(),
         MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 10, 17);
-    GameView.level.drawString(graphics,
+    GameView.textRenderer.drawString(graphics,
         new StringBuilder(String.valueOf(GameView.stringTable.getString(74))).append(" ").append(timeLeft).append(" seconds").toString(),
         MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 25 + 10, 17);
-    GameView.level.drawString(graphics, GameView.stringTable.getString(76), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 50 + 10, 17);
-    GameView.level.drawString(graphics, GameView.stringTable.getString(79), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 75 + 10, 17);
+    GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(76), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 50 + 10, 17);
+    GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(79), MainGame.screenWidth / 2, MainGame.screenHeight / 2 + 75 + 10, 17);
     MainGame.drawSoftKeys(80, -1, graphics);
   }
 

@@ -161,8 +161,8 @@ public final class GameScreen extends Scene
             }
             case 4: {
                 this.controller.hideButtons();
-                GameView.menu.layout(GameView.level, GameView.stringTable.getString(23), MainGame.screenWidth);
-                ListMenu.spare = GameView.menu.getHeight();
+                GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(23), MainGame.screenWidth);
+                ListMenu.spare = GameView.textLayout.getHeight();
                 // Vertically centres the wrapped text. Subtraction binds tighter than >>, so with
                 // a screen of 320, font 16 and text 64 the result is (320-16-64)>>1 = 120.
                 ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
@@ -204,16 +204,16 @@ public final class GameScreen extends Scene
                 return;
             }
             case 9: {
-                GameView.menu.layout(GameView.level, GameView.stringTable.getString(13), MainGame.screenWidth);
-                ListMenu.spare = GameView.menu.getHeight();
+                GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(13), MainGame.screenWidth);
+                ListMenu.spare = GameView.textLayout.getHeight();
                 ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - ListMenu.spare >> 1;
                 this.screenManager.setEntryData(targetScreen, null, null, -1, 0, -1, 1, 1, 2, 3);
                 return;
             }
             case 10: {
                 this.controller.hideButtons();
-                GameView.menu.layout(GameView.level, GameView.stringTable.getString(39), MainGame.screenWidth);
-                final int height = GameView.menu.getHeight();
+                GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(39), MainGame.screenWidth);
+                final int height = GameView.textLayout.getHeight();
                 ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - height >> 1;
                 this.screenManager.setEntryData(targetScreen, null, null, 19, -1, 0, -1, 0, 2, 3);
                 return;
@@ -380,8 +380,8 @@ public final class GameScreen extends Scene
         // Only the non-resuming path reloads the sprite sheets and rebuilds the menu for the
         // current screen.
         if (!resuming) {
-            GameView.sheetHigh = Resources.getGobs(5121);
-            GameView.sheetLow = Resources.getGobs(5120);
+            GameView.popupFont = Resources.getGobs(5121);
+            GameView.menuFont = Resources.getGobs(5120);
             this.screenManager.init(8, 12);
             this.showScreen(GameScreen.currentScreen, false);
             // The default selection is applied after showScreen, which may reset the entry and

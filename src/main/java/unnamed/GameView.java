@@ -10,18 +10,18 @@ public final class GameView extends GameEngine {
 	private static final byte STAGE_SPLASH    = 1;
 
 	public static GameView instance2;
-	public static TextRenderer level;
+	public static TextRenderer textRenderer;
 	public static boolean initialized;
 	public static byte loadMode;
 	public static int[] menuItemY;
 	public static int[] buttonX, buttonY;
 	public static boolean paused;
 	public static boolean suspendedWhileLoading;
-	public static Gob[] tileSet;
-	public static Gob[] sheetHigh;
-	public static Gob[] sheetLow;
+	public static Gob[] mainFont;
+	public static Gob[] popupFont;
+	public static Gob[] menuFont;
 	public static StringTable stringTable;
-	public static TextLayout menu;
+	public static TextLayout textLayout;
 	public static boolean touchButtonsOn;
 	public static boolean rotated;
 	public static boolean inputBlocked;
@@ -132,23 +132,23 @@ public final class GameView extends GameEngine {
 
 		if(MainGame.loadStep == 5)
 		{
-			sheetHigh = Resources.getGobs(5121);
-			sheetLow = Resources.getGobs(5120);
-			tileSet = Resources.getGobs(4096);
+			popupFont = Resources.getGobs(5121);
+			menuFont = Resources.getGobs(5120);
+			mainFont = Resources.getGobs(4096);
 		}
 
 		if(MainGame.loadStep == 6)
 		{
-			// Glyphs are set twice; the font height is read with tileSet active, since that set is
+			// Glyphs are set twice; the font height is read with mainFont active, since that set is
 			// installed last.
-			level = new TextRenderer();
-			level.getHeight();
+			textRenderer = new TextRenderer();
+			textRenderer.getHeight();
 
-			level.setGlyphs(sheetLow);
+			textRenderer.setGlyphs(menuFont);
 
-			level.setGlyphs(tileSet);
+			textRenderer.setGlyphs(mainFont);
 
-			MainGame.fontHeight = (byte)level.getHeight();
+			MainGame.fontHeight = (byte)textRenderer.getHeight();
 
 			PointerEvents.setEnabled(true);
 
@@ -159,7 +159,7 @@ public final class GameView extends GameEngine {
 
 		if(MainGame.loadStep == 7)
 		{
-			menu = new TextLayout(this);
+			textLayout = new TextLayout(this);
 
 			mainGame.initResources();
 
@@ -854,8 +854,8 @@ public final class GameView extends GameEngine {
 			{
 				g.setColor(255, 255, 255);
 				g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-				level.setGlyphs(tileSet);
-				level.drawString(g, getText(8), MainGame.screenWidth >> 1, MainGame.screenHeight - MainGame.fontHeight >> 1, 17);
+				textRenderer.setGlyphs(mainFont);
+				textRenderer.drawString(g, getText(8), MainGame.screenWidth >> 1, MainGame.screenHeight - MainGame.fontHeight >> 1, 17);
 			}
 			else if(initialized && !renderSuspended)
 			{

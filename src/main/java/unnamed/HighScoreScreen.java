@@ -96,19 +96,19 @@ public final class HighScoreScreen {
 		clear(g, 60);
 		g.setColor(0x404040);
 		g.fillRoundRect(20, 40, MainGame.screenWidth - 40, MainGame.fontHeight + 12, GameConfig.nameLengthLimit, GameConfig.nameLengthLimit);
-		GameView.level.setGlyphs(GameView.tileSet);
-		GameView.level.drawString(g, this.name + "_", MainGame.screenWidth >> 1, 46, 17);
-		GameView.level.drawString(g, "" + this.coins, MainGame.screenWidth >> 1, 80 + MainGame.fontHeight, 17);
+		GameView.textRenderer.setGlyphs(GameView.mainFont);
+		GameView.textRenderer.drawString(g, this.name + "_", MainGame.screenWidth >> 1, 46, 17);
+		GameView.textRenderer.drawString(g, "" + this.coins, MainGame.screenWidth >> 1, 80 + MainGame.fontHeight, 17);
 		for (int i = 0; i < padKeys.length; i++) {
 			int button = GameView.btnPad1 + i;
 			int x = GameView.buttonX[button];
 			int y = GameView.buttonY[button];
 			g.setColor(GameView.buttonHeld && GameView.pressedButton == button ? 0xFFC000 : 0x2050A0);
 			g.fillRoundRect(x, y, GameView.buttonWidth, GameView.buttonHeight, GameConfig.nameLengthLimit, GameConfig.nameLengthLimit);
-			GameView.level.setGlyphs(GameView.tileSet);
-			GameView.level.drawString(g, padKeys[i], x + (GameView.buttonWidth >> 1), y + 4, 17);
-			GameView.level.setGlyphs(GameView.sheetLow);
-			GameView.level.drawString(g, padLetters[i], x + (GameView.buttonWidth >> 1), y + GameView.buttonHeight - 18, 17);
+			GameView.textRenderer.setGlyphs(GameView.mainFont);
+			GameView.textRenderer.drawString(g, padKeys[i], x + (GameView.buttonWidth >> 1), y + 4, 17);
+			GameView.textRenderer.setGlyphs(GameView.menuFont);
+			GameView.textRenderer.drawString(g, padLetters[i], x + (GameView.buttonWidth >> 1), y + GameView.buttonHeight - 18, 17);
 		}
 		MainGame.drawSoftKeys(-1, 1, g);
 	}
@@ -128,15 +128,15 @@ public final class HighScoreScreen {
 				rows[i] = this.names[i] + "\t" + this.values[i];
 			}
 		}
-		GameView.level.setGlyphs(GameView.tileSet);
+		GameView.textRenderer.setGlyphs(GameView.mainFont);
 		int y = 50;
 		for (int i = 0; i < rows.length && rows[i] != null; i++, y += MainGame.fontHeight + 6) {
 			int tab = rows[i].indexOf('\t');
-			GameView.level.drawString(g, (i + 1) + ". " + rows[i].substring(0, tab), 20, y, 20);
-			GameView.level.drawString(g, rows[i].substring(tab + 1), MainGame.screenWidth - 20, y, 24);
+			GameView.textRenderer.drawString(g, (i + 1) + ". " + rows[i].substring(0, tab), 20, y, 20);
+			GameView.textRenderer.drawString(g, rows[i].substring(tab + 1), MainGame.screenWidth - 20, y, 24);
 		}
 		if (screen != 6 && ScoreboardClient.resultMessage.equals("Connection Error.")) {
-			GameView.level.drawString(g, ScoreboardClient.resultMessage, MainGame.screenWidth >> 1, y + 10, 17);
+			GameView.textRenderer.drawString(g, ScoreboardClient.resultMessage, MainGame.screenWidth >> 1, y + 10, 17);
 		}
 		MainGame.drawSoftKeys(-1, 1, g);
 	}
@@ -145,8 +145,8 @@ public final class HighScoreScreen {
 		g.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
 		g.setColor(0x191919);
 		g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-		GameView.level.setGlyphs(GameView.tileSet);
-		GameView.level.drawString(g, GameView.stringTable.getString(title), MainGame.screenWidth >> 1, 14, 17);
+		GameView.textRenderer.setGlyphs(GameView.mainFont);
+		GameView.textRenderer.drawString(g, GameView.stringTable.getString(title), MainGame.screenWidth >> 1, 14, 17);
 	}
 
 	/** Leaves the name entry. */

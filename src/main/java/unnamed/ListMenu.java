@@ -420,8 +420,8 @@ public final class ListMenu {
          graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
          if(entry != 2 && MainGame.screenId != 23) {
             if(entry != 1 && entry != 3) {
-               GameView.level.setGlyphs(GameView.tileSet);
-               GameView.level.getHeight();
+               GameView.textRenderer.setGlyphs(GameView.mainFont);
+               GameView.textRenderer.getHeight();
                loadImages();
                GameEngine.drawImageAnchored(graphics, backgroundImage, 0, 0, 20);
                ++this.flashCounter;
@@ -440,10 +440,10 @@ public final class ListMenu {
                // Stops at the first empty row or at an item whose label is -1.
                for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].startPos != -1; ++row) {
                   int itemIndex = this.visibleIndexes[row];
-                  GameView.level.setGlyphs(GameView.sheetLow);
+                  GameView.textRenderer.setGlyphs(GameView.menuFont);
                   if((this.items[itemIndex].startPos != -2 || this.items[itemIndex].pendingText == null) && this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
                      if(this.entries[entry].pressedState == itemIndex) {
-                        GameView.level.setGlyphs(GameView.tileSet);
+                        GameView.textRenderer.setGlyphs(GameView.mainFont);
                         ++this.cursorFrame;
                         if(this.cursorFrame > 2) {
                            this.cursorFrame = 0;
@@ -457,7 +457,7 @@ public final class ListMenu {
                      }
 
                      String text = GameView.stringTable.getString(this.items[itemIndex].startPos);
-                     GameView.level.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
+                     GameView.textRenderer.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                   }
                }
             } else {
@@ -472,8 +472,8 @@ public final class ListMenu {
                   GameEngine.drawImageAnchored(graphics, overlayImage, GameConfig.buttonX, GameConfig.buttonY, 20);
                }
 
-               GameView.level.setGlyphs(GameView.tileSet);
-               GameView.menu.draw(graphics, titleY, textX + 5, 17);
+               GameView.textRenderer.setGlyphs(GameView.mainFont);
+               GameView.textLayout.draw(graphics, titleY, textX + 5, 17);
             }
          } else {
             this.scroll.y = 30;
@@ -491,8 +491,8 @@ public final class ListMenu {
             }
 
             if(this.entries[entry].fireKey != -1) {
-               GameView.level.setGlyphs(GameView.tileSet);
-               GameView.level.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);
+               GameView.textRenderer.setGlyphs(GameView.mainFont);
+               GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);
             }
 
             this.view.scrollingText.paint(graphics, 56, true);
@@ -527,8 +527,8 @@ public final class ListMenu {
       this.scroll.y = 30;
       if(entry != -1 && this.entries[entry].fireKey != -1) {
          graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-         GameView.level.setGlyphs(GameView.tileSet);
-         GameView.level.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);
+         GameView.textRenderer.setGlyphs(GameView.mainFont);
+         GameView.textRenderer.drawString(graphics, GameView.stringTable.getString(this.entries[entry].fireKey), MainGame.screenWidth >> 1, 14, 17);
       }
 
       if(entry != -1) {
@@ -539,12 +539,12 @@ public final class ListMenu {
 
                for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].startPos != -1; ++row) {
                   int itemIndex = this.visibleIndexes[row];
-                  GameView.level.setGlyphs(GameView.sheetLow);
+                  GameView.textRenderer.setGlyphs(GameView.menuFont);
                   if((this.items[itemIndex].startPos != -2 || this.items[itemIndex].pendingText == null) && this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
                      String text = GameView.stringTable.getString(this.items[itemIndex].startPos);
                      if(this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
                         if(this.entries[entry].pressedState == itemIndex) {
-                           GameView.level.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
+                           GameView.textRenderer.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                            graphics.setColor(255, 255, 255);
                         } else if(GameMIDlet.hasCatalog && text.equals(GameView.stringTable.getString(19).toUpperCase()) && this.blinkCounter >= 7) {
                            // Blink this entry: hidden for half of the cycle.
@@ -552,7 +552,7 @@ public final class ListMenu {
                               this.blinkCounter = 0;
                            }
                         } else {
-                           GameView.level.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
+                           GameView.textRenderer.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                         }
                      }
 
@@ -567,8 +567,8 @@ public final class ListMenu {
                         graphics.setClip(30, this.cursors[row].y - cursorImage.getHeight() / 2, this.cursorWidths[this.cursorFrame], cursorImage.getHeight());
                         GameEngine.drawImageAnchored(graphics, cursorImage, 30 - this.cursorOffsets[this.cursorFrame], this.cursors[row].y - cursorImage.getHeight() / 2, 20);
                         graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
-                        GameView.level.setGlyphs(GameView.tileSet);
-                        GameView.level.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
+                        GameView.textRenderer.setGlyphs(GameView.mainFont);
+                        GameView.textRenderer.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                      }
                   }
                }
@@ -577,8 +577,8 @@ public final class ListMenu {
                   ++this.blinkCounter;
                }
             } else {
-               GameView.level.setGlyphs(GameView.tileSet);
-               GameView.menu.draw(graphics, 0, textX, 17);
+               GameView.textRenderer.setGlyphs(GameView.mainFont);
+               GameView.textLayout.draw(graphics, 0, textX, 17);
             }
          } else {
             this.scroll.y = 30;

@@ -55,12 +55,12 @@ public final class MainGame {
             rightKey = secondKey;
         }
 
-        GameView.level.setGlyphs(GameView.tileSet);
+        GameView.textRenderer.setGlyphs(GameView.mainFont);
         String label;
         // The string is looked up twice, once to test for null and once to draw it.
         if (leftKey != -1 && GameView.stringTable.getString(leftKey) != null) {
             label = GameView.stringTable.getString(leftKey);
-            GameView.level.stringWidth(label);
+            GameView.textRenderer.stringWidth(label);
 
             // Limits the background draw to the left key's area, Layout.asciiUnderscore wide and
             // Layout.asciiDot tall.
@@ -98,7 +98,7 @@ public final class MainGame {
 
         if (rightKey != -1 && GameView.stringTable.getString(rightKey) != null) {
             label = GameView.stringTable.getString(rightKey);
-            GameView.level.stringWidth(label);
+            GameView.textRenderer.stringWidth(label);
 
             // The right key mirrors the left: the clip is anchored Layout.asciiUnderscore in from
             // the right edge.

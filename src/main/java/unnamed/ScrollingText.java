@@ -54,8 +54,8 @@ public final class ScrollingText {
     public final void paint(Graphics g, int y, boolean drawArrows) {
         int h = MainGame.fontHeight * this.maxLines;
         int td = (MainGame.screenWidth - this.bounds.width) >> 1;
-        GameView.level.setGlyphs(GameView.tileSet);
-        g.setClip(td, y, this.bounds.width, GameView.level.getHeight() * this.maxLines);
+        GameView.textRenderer.setGlyphs(GameView.mainFont);
+        g.setClip(td, y, this.bounds.width, GameView.textRenderer.getHeight() * this.maxLines);
         // Text is centred horizontally and shifted up by scrollOffset inside the clip.
         this.layout.draw(g, (MainGame.screenWidth >> 1) - (this.bounds.width >> 1), this.scrollOffset + y, 4);
         if (drawArrows) {
@@ -88,14 +88,14 @@ public final class ScrollingText {
             resetScroll();
             this.layout.reset();
         }
-        GameView.level.setGlyphs(GameView.tileSet);
-        this.lineHeight = GameView.level.getHeight();
+        GameView.textRenderer.setGlyphs(GameView.mainFont);
+        this.lineHeight = GameView.textRenderer.getHeight();
         StringBuffer sb = new StringBuffer(text);
         // Markup line breaks become newlines before layout.
         StringUtil.replace(sb, "<br>", "\n");
-        this.layout.layout(GameView.level, sb.toString(), this.bounds.width);
+        this.layout.layout(GameView.textRenderer, sb.toString(), this.bounds.width);
         // Scrolling is enabled only when the laid-out lines exceed the visible line count.
-        if (GameView.level.getHeight() * this.layout.getLineCount() > GameView.level.getHeight() * this.maxLines) {
+        if (GameView.textRenderer.getHeight() * this.layout.getLineCount() > GameView.textRenderer.getHeight() * this.maxLines) {
             this.scrollable = true;
             this.canScrollUp = false;
             this.canScrollDown = true;
@@ -126,7 +126,7 @@ public final class ScrollingText {
                 return;
             }
             if (this.useFontHeight) {
-                th = GameView.level.getHeight();
+                th = GameView.textRenderer.getHeight();
             } else {
                 th = this.lineHeight;
             }

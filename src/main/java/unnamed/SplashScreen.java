@@ -109,9 +109,9 @@ public final class SplashScreen extends Scene {
 				}
 
 				if (SplashScreen.blinkCount >= SplashScreen.blinkPeriod >> 1) {
-					GameView.level.drawString(
+					GameView.textRenderer.drawString(
 							g, GameView.stringTable.getString(50), (MainGame.screenWidth
-									- GameView.level.stringWidth(GameView.stringTable.getString(50)) >> 1),
+									- GameView.textRenderer.stringWidth(GameView.stringTable.getString(50)) >> 1),
 							(MainGame.screenHeight - this.textImage.getHeight()), 36);
 				}
 
@@ -126,9 +126,9 @@ public final class SplashScreen extends Scene {
 				g.setColor(1644825);
 				g.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
 
-				GameView.level.setGlyphs(GameView.tileSet);
+				GameView.textRenderer.setGlyphs(GameView.mainFont);
 
-				GameView.level.drawString(g, GameView.stringTable.getString(9), MainGame.screenWidth >> 1,
+				GameView.textRenderer.drawString(g, GameView.stringTable.getString(9), MainGame.screenWidth >> 1,
 						(MainGame.screenHeight >> 1) - MainGame.fontHeight, 17);
 
 				MainGame.drawSoftKeys(2, 3, g);

@@ -20,7 +20,7 @@ public class CrashTest {
 	public void aFaultShowsTheCrashBoxAndTheSavedLogUntilStarClearsIt() {
 		Host first = new Host();
 		first.toMainMenu(false);
-		GameView.level = null;
+		GameView.textRenderer = null;
 		assertTrue("the crash box", first.waitFor(() -> first.textBox != null, 5000));
 		assertEquals("FATAL ERROR", first.textBox.getTitle().toString());
 		String text = ((TextView) first.textBox.findViewById(1)).getText().toString();
