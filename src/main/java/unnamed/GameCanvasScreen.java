@@ -1016,15 +1016,15 @@ public final class GameCanvasScreen
           break;
         case 27:
           MainGame.screenId = 26;
-          this.controller.showButton((byte) 6);
+          this.controller.playSound((byte) 6);
           break;
         case 28:
           MainGame.screenId = 36;
-          this.controller.showButton((byte) 5);
+          this.controller.playSound((byte) 5);
           break;
         case 29:
           MainGame.screenId = 26;
-          this.controller.showButton((byte) 6);
+          this.controller.playSound((byte) 6);
           break;
         case 30:
         case 31:
@@ -1135,15 +1135,15 @@ public final class GameCanvasScreen
           break;
         case 27:
           MainGame.screenId = 26;
-          this.controller.showButton((byte) 6);
+          this.controller.playSound((byte) 6);
           break;
         case 28:
           MainGame.screenId = 36;
-          this.controller.showButton((byte) 5);
+          this.controller.playSound((byte) 5);
           break;
         case 29:
           MainGame.screenId = 26;
-          this.controller.showButton((byte) 6);
+          this.controller.playSound((byte) 6);
           break;
         case 30:
         case 31:
@@ -1319,15 +1319,15 @@ public final class GameCanvasScreen
         // of that menu item next time page 0 is built.
         case 10:
           MainGame.frameCounter = 11;
-          GameView.touchButtonsOn = false;
-          this.controller.hideButtons();
+          GameView.soundOn = false;
+          this.controller.stopSounds();
           handled = 0;
           break select;
         case 11:
           MainGame.frameCounter = 10;
-          GameView.touchButtonsOn = true;
-          this.controller.hideButtons();
-          this.controller.showButton((byte) 4);
+          GameView.soundOn = true;
+          this.controller.stopSounds();
+          this.controller.playSound((byte) 4);
           break;
         case 21:
           MainGame.registry.reset();

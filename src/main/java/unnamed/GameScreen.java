@@ -84,7 +84,7 @@ public final class GameScreen extends Scene
                     this.screenManager.layoutMenu(itemCount);
                     this.screenManager.setEntryData(targetScreen, ids, types, -1, -1, itemCount, -1, -1, -1, -1);
                     this.screenManager.setEntryChoices(targetScreen, ids, itemCount);
-                    this.controller.showButton((byte)0);
+                    this.controller.playSound((byte)0);
                     break;
                 }
                 if (GameMIDlet.initialized) {
@@ -105,7 +105,7 @@ public final class GameScreen extends Scene
                     this.screenManager.layoutMenu(itemCount);
                     this.screenManager.setEntryData(targetScreen, ids, types, -1, -1, itemCount, -1, -1, -1, -1);
                     this.screenManager.setEntryChoices(targetScreen, ids, itemCount);
-                    this.controller.showButton((byte)0);
+                    this.controller.playSound((byte)0);
                     break;
                 }
                 final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
@@ -125,13 +125,13 @@ public final class GameScreen extends Scene
                 this.screenManager.layoutMenu(itemCount);
                 this.screenManager.setEntryData(targetScreen, ids, types, -1, -1, itemCount, -1, -1, -1, -1);
                 this.screenManager.setEntryChoices(targetScreen, ids, itemCount);
-                this.controller.showButton((byte)0);
+                this.controller.playSound((byte)0);
                 break;
             }
             case 1: {
                 // Buttons are paused only when arriving from the main menu.
                 if (this.previousScreen == 0) {
-                    this.controller.hideButtons();
+                    this.controller.stopSounds();
                 }
                 final int[] ids = { MainGame.frameCounter, 12 };
                 final int[] types = { 1, 9 };
@@ -142,7 +142,7 @@ public final class GameScreen extends Scene
                 return;
             }
             case 2: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 // Number of visible text lines. With screenHeight 320 and fontHeight 16:
                 // (320-28)/(16+4) = 292/20 = 14 lines.
                 int scrollSteps = (MainGame.screenHeight - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
@@ -152,7 +152,7 @@ public final class GameScreen extends Scene
                 return;
             }
             case 3: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 final String scrollText2 = GameMIDlet.appName + "\n\n" + GameView.stringTable.getString(29) + GameMIDlet.appVersion + "\n" + GameView.stringTable.getString(30);
                 final int scrollSteps2 = (MainGame.screenHeight - 28) / (MainGame.fontHeight + (MainGame.fontHeight >> 2));
                 this.controller.scrollingText.setText(scrollText2, scrollSteps2, false);
@@ -160,7 +160,7 @@ public final class GameScreen extends Scene
                 return;
             }
             case 4: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(23), MainGame.screenWidth);
                 ListMenu.spare = GameView.textLayout.getHeight();
                 // Vertically centres the wrapped text. Subtraction binds tighter than >>, so with
@@ -170,7 +170,7 @@ public final class GameScreen extends Scene
                 return;
             }
             case 6: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 // Marks the slideshow finished, so render paints the game view for this screen.
                 this.slideshow.finished = true;
                 if (GameMIDlet.leaderBoardEnabled != null) {
@@ -187,14 +187,14 @@ public final class GameScreen extends Scene
                 }
             }
             case 7: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 this.screenManager.setEntryData(targetScreen, null, null, 47, -1, 0, -1, 8, -1, 1);
                 // The worker starts only after the entry data is set.
                 this.slideshow.startWorker();
                 return;
             }
             case 8: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 final int[] ids = { 44, 47 };
                 final int[] types = { 6, 7 };
                 final int itemCount = ids.length;
@@ -211,7 +211,7 @@ public final class GameScreen extends Scene
                 return;
             }
             case 10: {
-                this.controller.hideButtons();
+                this.controller.stopSounds();
                 GameView.textLayout.layout(GameView.textRenderer, GameView.stringTable.getString(39), MainGame.screenWidth);
                 final int height = GameView.textLayout.getHeight();
                 ListMenu.textX = MainGame.screenHeight - MainGame.fontHeight - height >> 1;
@@ -220,7 +220,7 @@ public final class GameScreen extends Scene
             }
             case 11: {
                 if (this.previousScreen == 0) {
-                    this.controller.hideButtons();
+                    this.controller.stopSounds();
                 }
                 final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
                 final int[] types = new int[6];
@@ -288,24 +288,24 @@ public final class GameScreen extends Scene
                 switch (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos) {
                     case 11: {
                         MainGame.frameCounter = 10;
-                        GameView.touchButtonsOn = true;
-                        this.controller.hideButtons();
-                        this.controller.showButton((byte)4);
+                        GameView.soundOn = true;
+                        this.controller.stopSounds();
+                        this.controller.playSound((byte)4);
                         break;
                     }
                     case 10: {
                         MainGame.frameCounter = 11;
-                        GameView.touchButtonsOn = false;
-                        this.controller.hideButtons();
+                        GameView.soundOn = false;
+                        this.controller.stopSounds();
                         break;
                     }
                     case 14: {
                         if (GameCanvasScreen.coins > 0 || MainGame.zeroCounter > 0) {
-                            this.controller.hideButtons();
+                            this.controller.stopSounds();
                             MainGame.screenId = 41;
                         }
                         else {
-                            this.controller.hideButtons();
+                            this.controller.stopSounds();
                             MainGame.screenId = 23;
                         }
                         // Returns early so the action-key navigation at the end is skipped after

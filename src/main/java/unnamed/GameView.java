@@ -22,7 +22,7 @@ public final class GameView extends GameEngine {
 	public static Gob[] menuFont;
 	public static StringTable stringTable;
 	public static TextLayout textLayout;
-	public static boolean touchButtonsOn;
+	public static boolean soundOn;
 	public static boolean rotated;
 	public static boolean inputBlocked;
 	public static GameImage splashImage;
@@ -62,7 +62,7 @@ public final class GameView extends GameEngine {
 	public static int buttonWidth = 50;
 	public static int buttonHeight = 50;
 
-	private GrupBtn gbuttonsA;
+	private SoundBank soundBank;
 	public SequenceAnimator sequencer;
 	public MainGame mainGame;
 	private boolean renderSuspended;
@@ -170,7 +170,7 @@ public final class GameView extends GameEngine {
 
 		if(MainGame.loadStep == 8)
 		{
-			initButtons();
+			initSounds();
 
 			settings = new Settings();
 			settings.animated = true;
@@ -197,47 +197,46 @@ public final class GameView extends GameEngine {
 	}
 
 	/**
-	 * Safe to call more than once: the group is created once and each slot is added only if it is
+	 * Safe to call more than once: the bank is created once and each slot is added only if it is
 	 * still empty.
 	 */
-	private void initButtons()	{
+	private void initSounds()	{
 
-		if(gbuttonsA == null) {
+		if(soundBank == null) {
 
-			gbuttonsA = new GrupBtn(this, 7);
+			soundBank = new SoundBank(this, 7);
 		}
 
-		if(!gbuttonsA.hasButton(0))
-			gbuttonsA.addButton(0, 7169, 1, 1);
-		if(!gbuttonsA.hasButton(4))
-			gbuttonsA.addButton(4, 7170, 1, 1);
-		if(!gbuttonsA.hasButton(5))
-			gbuttonsA.addButton(5, 7171, 1, 1);
-		if(!gbuttonsA.hasButton(6))
-			gbuttonsA.addButton(6, 7168, 1, 1);
+		if(!soundBank.hasSound(0))
+			soundBank.addSound(0, 7169, 1, 1);
+		if(!soundBank.hasSound(4))
+			soundBank.addSound(4, 7170, 1, 1);
+		if(!soundBank.hasSound(5))
+			soundBank.addSound(5, 7171, 1, 1);
+		if(!soundBank.hasSound(6))
+			soundBank.addSound(6, 7168, 1, 1);
 
 		Resources.releaseResources();
 
 	}
 
 	/**
-	 * Shows the first touch button again after resuming, but only on splash state 3 or game screen
-	 * mode 0.
+	 * Plays sound 0 again after resuming, but only on splash state 3 or game screen mode 0.
 	 */
 	private void autoResume()
 	{
-		if(touchButtonsOn && !paused)
+		if(soundOn && !paused)
 		{
 			if(sequencer.getCurrentIndex() == 0 &&
 				SplashScreen.state == 3)
 			{
-				showButton((byte)0);
+				playSound((byte)0);
 			}
 
 			if(sequencer.getCurrentIndex() == 1 &&
 					GameScreen.currentScreen == 0)
 			{
-				showButton((byte)0);
+				playSound((byte)0);
 			}
 		}
 	}
@@ -731,12 +730,12 @@ public final class GameView extends GameEngine {
 		}
 	}
 
-	public final void hideButtons()
+	public final void stopSounds()
 	{
-		if(gbuttonsA != null)
+		if(soundBank != null)
 		{
-			gbuttonsA.setPressed(-1);
-			gbuttonsA.setEnabled(false);
+			soundBank.stop(-1);
+			soundBank.setEnabled(false);
 		}
 	}
 
@@ -753,10 +752,10 @@ public final class GameView extends GameEngine {
 
 		else if(state == 1) {
 
-			if(gbuttonsA != null)
+			if(soundBank != null)
 			{
-				gbuttonsA.setPressed(-1);
-				gbuttonsA.setEnabled(false);
+				soundBank.stop(-1);
+				soundBank.setEnabled(false);
 			}
 			// The sequencer only exists after loading, and game state 10 is never suspended or
 			// resumed here.
@@ -787,9 +786,9 @@ public final class GameView extends GameEngine {
 
 		else if(state == 5) {
 
-			if(gbuttonsA != null)
+			if(soundBank != null)
 			{
-				gbuttonsA.setEnabled(true);
+				soundBank.setEnabled(true);
 			}
 		}
 
@@ -802,22 +801,22 @@ public final class GameView extends GameEngine {
 	}
 
 	/**
-	 * Shows only the first button slot, and only when it isn't already active. The group is
+	 * Plays the key's sound on channel 0, only when nothing plays there already. The bank is
 	 * created on demand.
 	 */
-	public final void showButton(byte key)
+	public final void playSound(byte key)
 	{
-		if(touchButtonsOn)
+		if(soundOn)
 		{
-			if(gbuttonsA == null)
+			if(soundBank == null)
 			{
-				initButtons();
+				initSounds();
 			}
-			if(!gbuttonsA.isActive(0))
+			if(!soundBank.isPlaying(0))
 			{
-				gbuttonsA.setEnabled(true);
+				soundBank.setEnabled(true);
 
-				gbuttonsA.activate(0, key);
+				soundBank.play(0, key);
 			}
 		}
 	}

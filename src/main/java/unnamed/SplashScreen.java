@@ -223,8 +223,8 @@ public final class SplashScreen extends Scene {
 						// No break, but this is the last case in the inner switch.
 						this.setScene(1, true);
 						MainGame.currentMode = 1;
-						this.controller.hideButtons();
-						this.controller.showButton((byte) 0);
+						this.controller.stopSounds();
+						this.controller.playSound((byte) 0);
 				}
 				break;
 
@@ -235,17 +235,17 @@ public final class SplashScreen extends Scene {
 					case 27:
 
 						MainGame.frameCounter = 10;
-						GameView.touchButtonsOn = true;
+						GameView.soundOn = true;
 						this.elapsed = 0;
 						SplashScreen.state = 3;
 						this.setActive(false);
 						this.setPaused(false);
-						this.controller.showButton((byte) 0);
+						this.controller.playSound((byte) 0);
 						break;
 
 					case 29:
 
-						GameView.touchButtonsOn = false;
+						GameView.soundOn = false;
 						MainGame.frameCounter = 11;
 						this.elapsed = 0;
 						SplashScreen.state = 3;

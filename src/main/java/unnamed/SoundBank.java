@@ -4,23 +4,23 @@ package unnamed;
  * The game's sound bank: each slot holds one sound resource, played on a channel through the
  * bridge's media player. The game uses one channel, 0. While disabled nothing starts.
  */
-public final class GrupBtn {
+public final class SoundBank {
 	private final AudioPlayer[] players;
 	private int playingSlot = -1;
 	private boolean enabled = true;
 
-	public GrupBtn(GameEngine engine, int slots) {
+	public SoundBank(GameEngine engine, int slots) {
 		this.players = new AudioPlayer[slots];
 	}
 
-	public final boolean hasButton(int slot) {
+	public final boolean hasSound(int slot) {
 		return this.players[slot] != null;
 	}
 
 	/**
 	 * Opens the sound of resourceId for the slot; a sound that can't be opened leaves it empty.
 	 */
-	public final void addButton(int slot, int resourceId, int loops, int priority) {
+	public final void addSound(int slot, int resourceId, int loops, int priority) {
 		try {
 			this.players[slot] = ResourceOpener.loadFromPath(Resources.getPath(resourceId));
 		} catch (Exception e) {
@@ -31,7 +31,7 @@ public final class GrupBtn {
 	/**
 	 * Stops the sound of the slot, or of every slot for -1.
 	 */
-	public final void setPressed(int slot) {
+	public final void stop(int slot) {
 		for (int i = 0; i < this.players.length; i++) {
 			if (this.players[i] != null && (slot == -1 || slot == i)) {
 				try {
@@ -49,7 +49,7 @@ public final class GrupBtn {
 		this.enabled = enabled;
 	}
 
-	public final boolean isActive(int channel) {
+	public final boolean isPlaying(int channel) {
 		int slot = this.playingSlot;
 		return slot >= 0 && this.players[slot] != null && this.players[slot].getState() == 400;
 	}
@@ -57,12 +57,12 @@ public final class GrupBtn {
 	/**
 	 * Plays the slot's sound on the channel, stopping what the channel played before.
 	 */
-	public final void activate(int channel, int slot) {
+	public final void play(int channel, int slot) {
 		if (!this.enabled || slot < 0 || slot >= this.players.length || this.players[slot] == null) {
 			return;
 		}
 		if (this.playingSlot >= 0) {
-			setPressed(this.playingSlot);
+			stop(this.playingSlot);
 		}
 		this.playingSlot = slot;
 		try {
