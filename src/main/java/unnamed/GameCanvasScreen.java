@@ -1304,16 +1304,16 @@ public final class GameCanvasScreen
    */
   private void handleMenuSelect(int key)
   {
-    menu.entries[menuIndex].pressedState = (byte) GameView.selectedMenuItem;
+    menu.entries[menuIndex].selected = (byte) GameView.selectedMenuItem;
     int handled;
     // The labelled break skips the final handled = 0. Codes 10 and 21 leave directly, and 21 sets
     // handled to 1 so no page change follows.
     select: switch (menuIndex)
     {
     case 0:
-      if (menu.items[menu.entries[menuIndex].pressedState].startPos != -1 && menu.items[menu.entries[menuIndex].pressedState].startPos != -2)
+      if (menu.items[menu.entries[menuIndex].selected].labelId != -1 && menu.items[menu.entries[menuIndex].selected].labelId != -2)
       {
-        switch (menu.items[menu.entries[menuIndex].pressedState].startPos)
+        switch (menu.items[menu.entries[menuIndex].selected].labelId)
         {
         // Codes 10 and 11 switch touch input off and on. Their frameCounter value becomes the code
         // of that menu item next time page 0 is built.

@@ -272,20 +272,20 @@ public final class GameScreen extends Scene
     
     private void handleAction() {
         // The highlighted index is stored into the entry first, because the switch below reads it
-        // back through entries[...].pressedState.
-        this.screenManager.entries[GameScreen.currentScreen].pressedState = (byte)GameView.selectedMenuItem;
+        // back through entries[...].selected.
+        this.screenManager.entries[GameScreen.currentScreen].selected = (byte)GameView.selectedMenuItem;
         switch (GameScreen.currentScreen) {
             case 0: {
-                // Items with startPos -1 or -2 perform no action here, but navigation by action
+                // Items with labelId -1 or -2 perform no action here, but navigation by action
                 // key below still runs.
-                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos == -1) {
+                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].labelId == -1) {
                     break;
                 }
-                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos == -2) {
+                if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].labelId == -2) {
                     break;
                 }
                 System.out.println(" StateCommonData.iTotal_Score>  " + MainGame.zeroCounter);
-                switch (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].pressedState].startPos) {
+                switch (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].labelId) {
                     case 11: {
                         MainGame.frameCounter = 10;
                         GameView.soundOn = true;
@@ -386,7 +386,7 @@ public final class GameScreen extends Scene
             this.showScreen(GameScreen.currentScreen, false);
             // The default selection is applied after showScreen, which may reset the entry and
             // would otherwise overwrite it.
-            this.screenManager.entries[GameScreen.currentScreen].pressedState = MainGame.defaultIndex;
+            this.screenManager.entries[GameScreen.currentScreen].selected = MainGame.defaultIndex;
         }
     }
     

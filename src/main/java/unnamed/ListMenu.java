@@ -24,8 +24,8 @@ public final class ListMenu {
    public int flashCounter;
    public GameView view;
    public MainGame game;
-   public InputState[] items;
-   public InputState2[] entries;
+   public MenuItem[] items;
+   public MenuPage[] entries;
    public int[] visibleIndexes;
    public Counter[] cursors;
    public int mode;
@@ -162,12 +162,12 @@ public final class ListMenu {
    }
 
    /**
-    * heldState is first set to the full count, then reduced by hidden labels; this happens even
+    * shownCount is first set to the full count, then reduced by hidden labels; this happens even
     * when the range check below fails.
     */
    public final void setEntryChoices(int entry, int[] labels, int count) {
       this.initVisible();
-      this.entries[entry].heldState = (byte)count;
+      this.entries[entry].shownCount = (byte)count;
       if(count > this.maxVisible) {
          count = this.maxVisible;
       }
@@ -192,7 +192,7 @@ public final class ListMenu {
          }
 
          int shown = count - hidden;
-         this.entries[entry].heldState = (byte)(this.entries[entry].heldState - hidden);
+         this.entries[entry].shownCount = (byte)(this.entries[entry].shownCount - hidden);
          switch(this.mode) {
          case 0: {
             this.optionCount = shown;
@@ -200,11 +200,11 @@ public final class ListMenu {
             int y = (rowHeight >> 2) + this.scroll.y;
 
             for(int row = 0; row < shown; ++row) {
-               this.items[row].charCount = x;
-               this.items[row].lineCount = y;
+               this.items[row].x = x;
+               this.items[row].y = y;
                GameView.menuItemX = MainGame.screenWidth >> 2;
-               GameView.menuItemY[row] = this.items[row].lineCount;
-               this.cursors[row].y = this.items[row].lineCount;
+               GameView.menuItemY[row] = this.items[row].y;
+               this.cursors[row].y = this.items[row].y;
                // Rows are spaced by 1.75 row heights, e.g. 20 gives a 35 pixel step.
                y += (rowHeight >> 1) + (rowHeight >> 2) + rowHeight;
             }
@@ -232,8 +232,8 @@ public final class ListMenu {
          this.entries[entry].lastActionCode = lastActionCode;
          this.entries[entry].lastKeyCode = lastKeyCode;
          // A saved selection outside the new count is reset to the first row.
-         if(this.entries[entry].pressedState < 0 || this.entries[entry].pressedState >= count) {
-            this.entries[entry].pressedState = 0;
+         if(this.entries[entry].selected < 0 || this.entries[entry].selected >= count) {
+            this.entries[entry].selected = 0;
          }
 
          int hidden = 0;
@@ -243,9 +243,9 @@ public final class ListMenu {
 
             for(int index = 0; index < count; ++index) {
                if(labels[index] != -1) {
-                  this.items[slot].startPos = labels[index];
+                  this.items[slot].labelId = labels[index];
                   if(actions != null && index < actions.length) {
-                     this.items[slot].endPos = actions[index];
+                     this.items[slot].actionId = actions[index];
                   }
 
                   ++slot;
@@ -260,14 +260,14 @@ public final class ListMenu {
          } else {
             // With no labels, -2 marks every item as having no text.
             for(int index = this.itemCount - 1; index >= 0; --index) {
-               this.items[index].startPos = -2;
+               this.items[index].labelId = -2;
             }
          }
 
          if(labels != null) {
-            this.entries[entry].heldState = (byte)(count - hidden);
+            this.entries[entry].shownCount = (byte)(count - hidden);
          } else {
-            this.entries[entry].heldState = 0;
+            this.entries[entry].shownCount = 0;
          }
 
          this.entries[entry].softKeyLeft = (byte)softKeyLeft;
@@ -316,15 +316,15 @@ public final class ListMenu {
    public final void selectNext(int entry) {
       // Entry 1 navigates only while the game view is active, and only mode 0 scrolls.
       if((entry != 1 || MainGame.gameView.isActive()) && this.mode == 0) {
-         if(this.entries[entry].pressedState < this.entries[entry].heldState - 1) {
-            ++this.entries[entry].pressedState;
+         if(this.entries[entry].selected < this.entries[entry].shownCount - 1) {
+            ++this.entries[entry].selected;
             // Moving below the last visible row scrolls the window so the selection becomes the
             // bottom row.
-            if(this.entries[entry].pressedState > this.visibleIndexes[this.optionCount - 1]) {
-               int first = this.entries[entry].pressedState - (this.optionCount - 1);
+            if(this.entries[entry].selected > this.visibleIndexes[this.optionCount - 1]) {
+               int first = this.entries[entry].selected - (this.optionCount - 1);
 
                for(int row = 0; row < this.maxVisible; ++row) {
-                  if(first + row < this.entries[entry].heldState) {
+                  if(first + row < this.entries[entry].shownCount) {
                      this.visibleIndexes[row] = first + row;
                   } else {
                      this.visibleIndexes[row] = -1;
@@ -333,8 +333,8 @@ public final class ListMenu {
             }
          } else {
             // Wrap around to the first entry.
-            this.entries[entry].pressedState = 0;
-            if(this.entries[entry].heldState > 0) {
+            this.entries[entry].selected = 0;
+            if(this.entries[entry].shownCount > 0) {
                this.initVisible();
             }
          }
@@ -343,28 +343,28 @@ public final class ListMenu {
 
    public final void selectPrevious(int entry) {
       if((entry != 1 || MainGame.gameView.isActive()) && this.mode == 0) {
-         if(this.entries[entry].pressedState > 0) {
-            --this.entries[entry].pressedState;
+         if(this.entries[entry].selected > 0) {
+            --this.entries[entry].selected;
             // Moving above the first visible row scrolls the window so the selection becomes the
             // top row.
-            if(this.entries[entry].pressedState < this.visibleIndexes[0]) {
-               byte first = this.entries[entry].pressedState;
+            if(this.entries[entry].selected < this.visibleIndexes[0]) {
+               byte first = this.entries[entry].selected;
 
                for(int row = 0; row < this.maxVisible; ++row) {
-                  if(first + row < this.entries[entry].heldState) {
+                  if(first + row < this.entries[entry].shownCount) {
                      this.visibleIndexes[row] = first + row;
                   } else {
                      this.visibleIndexes[row] = -1;
                   }
                }
             }
-         } else if(this.entries[entry].heldState > 1) {
+         } else if(this.entries[entry].shownCount > 1) {
             // Wrap around to the last entry.
-            this.entries[entry].pressedState = (byte)(this.entries[entry].heldState - 1);
+            this.entries[entry].selected = (byte)(this.entries[entry].shownCount - 1);
             // When wrapping to the end, the window is filled backwards so the last entry is on the
             // bottom shown row.
-            if(this.entries[entry].pressedState > this.optionCount - 1) {
-               byte last = this.entries[entry].pressedState;
+            if(this.entries[entry].selected > this.optionCount - 1) {
+               byte last = this.entries[entry].selected;
                int row = this.optionCount - 1;
                int value = last;
                while(row >= 0) {
@@ -379,7 +379,7 @@ public final class ListMenu {
 
    public final boolean hasAction(int entry) {
       // The item's own action takes precedence over the entry's left soft key.
-      return this.items[this.entries[entry].pressedState].endPos != -1 || this.entries[entry].softKeyLeft != -1;
+      return this.items[this.entries[entry].selected].actionId != -1 || this.entries[entry].softKeyLeft != -1;
    }
 
    public final boolean hasExtra(int entry) {
@@ -387,7 +387,7 @@ public final class ListMenu {
    }
 
    public final int getActionKey(int entry) {
-      return this.items[this.entries[entry].pressedState].endPos != -1?this.items[this.entries[entry].pressedState].endPos:(this.entries[entry].softKeyLeft != -1?(int)this.entries[entry].softKeyLeft:-1);
+      return this.items[this.entries[entry].selected].actionId != -1?this.items[this.entries[entry].selected].actionId:(this.entries[entry].softKeyLeft != -1?(int)this.entries[entry].softKeyLeft:-1);
    }
 
    public final int getExtraKey(int entry) {
@@ -435,14 +435,14 @@ public final class ListMenu {
                }
 
                // No rows are drawn when the first item is unlabelled and has no pending text.
-               int visibleCount = this.items[0].startPos == -2 && this.items[0].pendingText == null ? 0 : this.optionCount;
+               int visibleCount = this.items[0].labelId == -2 && this.items[0].labelText == null ? 0 : this.optionCount;
 
                // Stops at the first empty row or at an item whose label is -1.
-               for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].startPos != -1; ++row) {
+               for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].labelId != -1; ++row) {
                   int itemIndex = this.visibleIndexes[row];
                   GameView.textRenderer.setGlyphs(GameView.menuFont);
-                  if((this.items[itemIndex].startPos != -2 || this.items[itemIndex].pendingText == null) && this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
-                     if(this.entries[entry].pressedState == itemIndex) {
+                  if((this.items[itemIndex].labelId != -2 || this.items[itemIndex].labelText == null) && this.items[itemIndex].labelId != -1 && this.items[itemIndex].labelId != -2) {
+                     if(this.entries[entry].selected == itemIndex) {
                         GameView.textRenderer.setGlyphs(GameView.mainFont);
                         ++this.cursorFrame;
                         if(this.cursorFrame > 2) {
@@ -456,7 +456,7 @@ public final class ListMenu {
                         graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
                      }
 
-                     String text = GameView.stringTable.getString(this.items[itemIndex].startPos);
+                     String text = GameView.stringTable.getString(this.items[itemIndex].labelId);
                      GameView.textRenderer.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                   }
                }
@@ -534,16 +534,16 @@ public final class ListMenu {
       if(entry != -1) {
          if(entry != 2 && entry != 3) {
             if(entry != 4 && entry != 9 && entry != 10) {
-               GameView.selectedMenuItem = this.entries[entry].pressedState;
-               int visibleCount = this.items[0].startPos == -2 && this.items[0].pendingText == null ? 0 : this.optionCount;
+               GameView.selectedMenuItem = this.entries[entry].selected;
+               int visibleCount = this.items[0].labelId == -2 && this.items[0].labelText == null ? 0 : this.optionCount;
 
-               for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].startPos != -1; ++row) {
+               for(int row = 0; row < visibleCount && this.visibleIndexes[row] != -1 && this.items[this.visibleIndexes[row]].labelId != -1; ++row) {
                   int itemIndex = this.visibleIndexes[row];
                   GameView.textRenderer.setGlyphs(GameView.menuFont);
-                  if((this.items[itemIndex].startPos != -2 || this.items[itemIndex].pendingText == null) && this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
-                     String text = GameView.stringTable.getString(this.items[itemIndex].startPos);
-                     if(this.items[itemIndex].startPos != -1 && this.items[itemIndex].startPos != -2) {
-                        if(this.entries[entry].pressedState == itemIndex) {
+                  if((this.items[itemIndex].labelId != -2 || this.items[itemIndex].labelText == null) && this.items[itemIndex].labelId != -1 && this.items[itemIndex].labelId != -2) {
+                     String text = GameView.stringTable.getString(this.items[itemIndex].labelId);
+                     if(this.items[itemIndex].labelId != -1 && this.items[itemIndex].labelId != -2) {
+                        if(this.entries[entry].selected == itemIndex) {
                            GameView.textRenderer.drawString(graphics, text, MainGame.screenWidth >> 1, this.cursors[row].y, 17);
                            graphics.setColor(255, 255, 255);
                         } else if(GameMIDlet.hasCatalog && text.equals(GameView.stringTable.getString(19).toUpperCase()) && this.blinkCounter >= 7) {
@@ -556,7 +556,7 @@ public final class ListMenu {
                         }
                      }
 
-                     if(this.entries[entry].pressedState == itemIndex) {
+                     if(this.entries[entry].selected == itemIndex) {
                         graphics.setClip(0, 0, MainGame.screenWidth, MainGame.screenHeight);
                         ++this.cursorFrame;
                         if(this.cursorFrame > 2) {
@@ -608,17 +608,17 @@ public final class ListMenu {
          }
 
          this.itemCount = itemCount;
-         this.items = new InputState[itemCount];
+         this.items = new MenuItem[itemCount];
 
          for(int index = itemCount - 1; index >= 0; --index) {
-            this.items[index] = new InputState(this);
+            this.items[index] = new MenuItem(this);
          }
 
          this.entryCount = entryCount;
-         this.entries = new InputState2[entryCount];
+         this.entries = new MenuPage[entryCount];
 
          for(int index = entryCount - 1; index >= 0; --index) {
-            this.entries[index] = new InputState2(this);
+            this.entries[index] = new MenuPage(this);
          }
 
          this.reset();

@@ -1,9 +1,12 @@
 package unnamed;
 
-public final class InputState2 {
+/**
+ * One screen of a ListMenu: the selected row, how many rows show, and the soft key actions.
+ */
+public final class MenuPage {
     public byte softKeyLeft;
-    public byte pressedState;
-    public byte heldState;
+    public byte selected;
+    public byte shownCount;
     public int softKeyRight;
     public int lastKeyCode;
     public int lastActionCode;
@@ -12,16 +15,16 @@ public final class InputState2 {
     /**
      * The menu argument is unused; the state starts out cleared.
      */
-    public InputState2(ListMenu menu) {
+    public MenuPage(ListMenu menu) {
         this.reset();
     }
 
     /**
-     * Uses -1 to mean no key and 0 to mean nothing pressed or held.
+     * Uses -1 to mean no key; the selection goes back to the first row and no rows are shown.
      */
     public final void reset() {
-        this.pressedState = 0;
-        this.heldState = 0;
+        this.selected = 0;
+        this.shownCount = 0;
         this.softKeyLeft = -1;
         this.softKeyRight = -1;
         this.fireKey = -1;
