@@ -57,8 +57,8 @@ public final class Critter {
       public static int screenWidth;
       public static int screenHeight;
       public static byte speed;
-      public static int hitsType0;
-      public static int hitsType12;
+      public static int targetsHit;
+      public static int civiliansHit;
       public int checkRight;
       public int checkLeft;
       public int checkStart;
@@ -259,10 +259,10 @@ public final class Critter {
        */
       private void awardHit() {
             if(this.type == 0 || this.type == 3) {
-                  ++hitsType0;
+                  ++targetsHit;
                   GameCanvasScreen.coins += 100;
             } else if(this.type == 1 || this.type == 2) {
-                  ++hitsType12;
+                  ++civiliansHit;
                   if(GameCanvasScreen.coins != 0) {
                         GameCanvasScreen.coins -= 50;
                   }

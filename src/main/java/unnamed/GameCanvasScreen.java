@@ -159,8 +159,8 @@ public final class GameCanvasScreen
     GameView.textRenderer.setGlyphs(GameView.mainFont);
     GameView.textRenderer.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
     GameView.textRenderer.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 8, rowHeight / 2 + 3, 17);
-    GameView.textRenderer.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
-    GameView.textRenderer.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.drawString(graphics, Critter.civiliansHit + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.drawString(graphics, Critter.targetsHit + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
     if (levelNumber <= 3)
     {
       int lineEnd;
@@ -494,7 +494,7 @@ public final class GameCanvasScreen
     if (timeLeft <= 0)
     {
       // When time runs out, having exactly the target count of hits still counts as a win.
-      if (Critter.hitsType0 == this.targetCount)
+      if (Critter.targetsHit == this.targetCount)
       {
         Critter.active = false;
         MainGame.screenId = 28;
@@ -505,12 +505,12 @@ public final class GameCanvasScreen
         MainGame.screenId = 27;
       }
     }
-    if (Critter.hitsType0 >= this.targetCount && Critter.frameTicks == 0)
+    if (Critter.targetsHit >= this.targetCount && Critter.frameTicks == 0)
     {
       Critter.active = false;
       MainGame.screenId = 28;
     }
-    if (Critter.hitsType12 >= maxAttempts && Critter.frameTicks == 0)
+    if (Critter.civiliansHit >= maxAttempts && Critter.frameTicks == 0)
     {
       Critter.active = false;
       MainGame.screenId = 29;
@@ -521,14 +521,14 @@ public final class GameCanvasScreen
       warnShown = true;
       MainGame.screenId = 30;
     }
-    // Hint A fires once, when the hitsType12 count is exactly 3 and no frame effect is running.
-    if (!hintAShown && Critter.hitsType12 == 3 && Critter.frameTicks == 0)
+    // Hint A fires once, when the civiliansHit count is exactly 3 and no frame effect is running.
+    if (!hintAShown && Critter.civiliansHit == 3 && Critter.frameTicks == 0)
     {
       hintAShown = true;
       MainGame.screenId = 31;
     }
     // Hint B fires once, when exactly three targets remain.
-    if (!hintBShown && this.targetCount - Critter.hitsType0 == 3 && Critter.frameTicks == 0)
+    if (!hintBShown && this.targetCount - Critter.targetsHit == 3 && Critter.frameTicks == 0)
     {
       hintBShown = true;
       MainGame.screenId = 32;
@@ -555,8 +555,8 @@ public final class GameCanvasScreen
     GameView.textRenderer.setGlyphs(GameView.mainFont);
     GameView.textRenderer.drawString(graphics, "" + timeLeft, MainGame.screenWidth / 2 - 60 + 11, rowHeight / 2 + 3, 17);
     GameView.textRenderer.drawString(graphics, "" + coins, MainGame.screenWidth / 2 + 60 + 7, rowHeight / 2 + 3, 17);
-    GameView.textRenderer.drawString(graphics, Critter.hitsType12 + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
-    GameView.textRenderer.drawString(graphics, Critter.hitsType0 + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.drawString(graphics, Critter.civiliansHit + "/" + (int) maxAttempts, 30, rowHeight * 2 - 1, 17);
+    GameView.textRenderer.drawString(graphics, Critter.targetsHit + "/" + (int) this.targetCount, MainGame.screenWidth - 30, rowHeight * 2 - 1, 17);
   }
 
   private void paintOverlay(Graphics graphics)
@@ -1049,14 +1049,14 @@ public final class GameCanvasScreen
             MainGame.screenId = 34;
             break;
           }
-          Critter.hitsType0 = 0;
-          Critter.hitsType12 = 0;
+          Critter.targetsHit = 0;
+          Critter.civiliansHit = 0;
           MainGame.screenId = 25;
           break;
         case 37:
           levelNumber = this.savedLevel;
-          Critter.hitsType0 = 0;
-          Critter.hitsType12 = 0;
+          Critter.targetsHit = 0;
+          Critter.civiliansHit = 0;
           MainGame.screenId = 25;
           break;
         case 42:
@@ -1164,14 +1164,14 @@ public final class GameCanvasScreen
             MainGame.screenId = 34;
             break;
           }
-          Critter.hitsType0 = 0;
-          Critter.hitsType12 = 0;
+          Critter.targetsHit = 0;
+          Critter.civiliansHit = 0;
           MainGame.screenId = 25;
           break;
         case 37:
           levelNumber = this.savedLevel;
-          Critter.hitsType0 = 0;
-          Critter.hitsType12 = 0;
+          Critter.targetsHit = 0;
+          Critter.civiliansHit = 0;
           MainGame.screenId = 25;
           break;
         // Resumes from the saved coins and level. With no coins either live or saved, it goes back
@@ -1228,7 +1228,7 @@ public final class GameCanvasScreen
         // Leaving the lose screen clears the counters and the hit flag before going back to the
         // menu.
         case 26:
-          Critter.hitsType12 = 0;
+          Critter.civiliansHit = 0;
           stageHit = false;
           Critter.frameTicks = 0;
           setScene(1, true);
@@ -1447,8 +1447,8 @@ public final class GameCanvasScreen
       timeLeft = 60;
       maxAttempts = 5;
       this.laneGroup = 1;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutA(this.laneGroup);
       break;
     case 2:
@@ -1461,8 +1461,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 60;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutA(this.laneGroup);
       break;
     case 3:
@@ -1475,8 +1475,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 60;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutA(this.laneGroup);
       break;
     case 4:
@@ -1489,8 +1489,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 75;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     case 5:
@@ -1503,8 +1503,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 90;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     case 6:
@@ -1517,8 +1517,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 90;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     case 7:
@@ -1531,8 +1531,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 105;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     case 8:
@@ -1545,8 +1545,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 105;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     case 9:
@@ -1559,8 +1559,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 110;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     case 10:
@@ -1573,8 +1573,8 @@ public final class GameCanvasScreen
       }
       timeLeft = 120;
       maxAttempts = 5;
-      Critter.hitsType12 = 0;
-      Critter.hitsType0 = 0;
+      Critter.civiliansHit = 0;
+      Critter.targetsHit = 0;
       spawnLayoutB(this.laneGroup);
       break;
     default:
@@ -2233,7 +2233,7 @@ public final class GameCanvasScreen
     graphics.fillRect(0, 0, MainGame.screenWidth, MainGame.screenHeight);
     drawPanel(graphics, 320);
     graphics.drawString("RETRY", MainGame.screenWidth / 2 - 30, MainGame.screenHeight / 2 - 20, 0);
-    graphics.drawString("TRAGET : " + Critter.hitsType0, MainGame.screenWidth / 2, MainGame.screenHeight / 2, 17);
+    graphics.drawString("TRAGET : " + Critter.targetsHit, MainGame.screenWidth / 2, MainGame.screenHeight / 2, 17);
     MainGame.drawSoftKeys(46, 1, graphics);
   }
 

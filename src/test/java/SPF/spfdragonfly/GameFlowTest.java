@@ -41,9 +41,9 @@ public class GameFlowTest {
 		int coins = GameCanvasScreen.coins;
 		fireAt(host, true);
 		assertTrue("a militant hit earns 100", host.waitFor(() -> GameCanvasScreen.coins == coins + 100, 3000));
-		assertEquals(1, Critter.hitsType0);
+		assertEquals(1, Critter.targetsHit);
 		fireAt(host, false);
-		assertTrue("a civilian hit counts a miss", host.waitFor(() -> Critter.hitsType12 == 1, 3000));
+		assertTrue("a civilian hit counts a miss", host.waitFor(() -> Critter.civiliansHit == 1, 3000));
 
 		host.tap(20, 455);
 		assertTrue("the pause menu", host.waitFor(() -> MainGame.screenId == 2, 3000));

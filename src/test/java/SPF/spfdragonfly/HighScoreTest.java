@@ -61,12 +61,12 @@ public class HighScoreTest {
 	static void gameOverWith(Host host, int coins) {
 		host.toPlay();
 		GameCanvasScreen.coins = coins;
-		Critter.hitsType0 = 99;
+		Critter.targetsHit = 99;
 		Host.require(host.waitFor(() -> MainGame.screenId == 28, 3000), "level cleared");
 		while (MainGame.screenId != 33) {
 			host.softLeft();
 		}
-		Critter.hitsType12 = 5;
+		Critter.civiliansHit = 5;
 		Host.require(host.waitFor(() -> MainGame.screenId == 29, 3000), "too many misses");
 		host.softLeft();
 		Host.require(host.waitFor(() -> MainGame.screenId == 26, 3000), "game over");

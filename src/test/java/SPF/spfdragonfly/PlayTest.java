@@ -24,7 +24,7 @@ public class PlayTest {
 		Host host = new Host();
 		host.toMainMenu(false);
 		host.toPlay();
-		Critter.hitsType0 = 99;
+		Critter.targetsHit = 99;
 		assertTrue("level cleared", host.waitFor(() -> MainGame.screenId == 28, 3000));
 		host.softLeft();
 		assertTrue("the next-level screen", host.waitFor(() -> MainGame.screenId == 36, 3000));
@@ -33,7 +33,7 @@ public class PlayTest {
 		host.softLeft();
 		assertTrue(host.waitFor(() -> MainGame.screenId == 33, 3000));
 
-		Critter.hitsType12 = 5;
+		Critter.civiliansHit = 5;
 		assertTrue("too many misses", host.waitFor(() -> MainGame.screenId == 29, 3000));
 		host.softLeft();
 		assertTrue("game over", host.waitFor(() -> MainGame.screenId == 26, 3000));

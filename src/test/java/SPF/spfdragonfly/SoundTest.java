@@ -24,7 +24,7 @@ public class SoundTest {
 
 		host.toPlay();
 		assertFalse(host.played(R.raw.rp7part4));
-		Critter.hitsType0 = 99;
+		Critter.targetsHit = 99;
 		Host.require(host.waitFor(() -> MainGame.screenId == 28, 3000), "the level cleared screen");
 		host.softLeft();
 		assertTrue("the level cleared cue", host.waitFor(() -> host.played(R.raw.rp7part4), 3000));
