@@ -45,7 +45,7 @@ public final class ConnectingScreen extends Scene implements Runnable {
             this.dotCount++;
             this.dots = this.dots.concat(".");
             // Finishes on a timer value of 200 or on any of the three known server replies.
-            if (MainGame.timeA == 200 || ScoreboardClient.resultMessage.equals("YES") || ScoreboardClient.resultMessage.equals("NO") || ScoreboardClient.resultMessage.equals("Connection Error.")) {
+            if (MainGame.connectionStep == 200 || ScoreboardClient.resultMessage.equals("YES") || ScoreboardClient.resultMessage.equals("NO") || ScoreboardClient.resultMessage.equals("Connection Error.")) {
                 this.dotCount = 0;
                 this.finished = true;
                 // Moves state 13 to 11 when the request ends.
@@ -62,20 +62,20 @@ public final class ConnectingScreen extends Scene implements Runnable {
         try {
             switch (pendingAction) {
                 case 7:
-                    MainGame.timeA = 0;
+                    MainGame.connectionStep = 0;
                     ScoreboardClient.resultMessage = "";
-                    this.game.inputHandler.fetchPlayerId();
-                    this.game.inputHandler.fetchScoreboard();
+                    this.game.scoreboard.fetchPlayerId();
+                    this.game.scoreboard.fetchScoreboard();
                     break;
                 case 13:
-                    MainGame.timeA = 0;
-                    this.game.inputHandler.fetchPlayerId();
+                    MainGame.connectionStep = 0;
+                    this.game.scoreboard.fetchPlayerId();
                     ScoreboardClient.resultMessage = "";
                     // A score is submitted only when a player id was obtained.
                     if (ScoreboardClient.playerId != null && ScoreboardClient.playerId.length() > 0) {
-                        this.game.inputHandler.submitScore(MainGame.gameView.name, "" + GameCanvasScreen.coins);
+                        this.game.scoreboard.submitScore(MainGame.highScoreScreen.name, "" + GameCanvasScreen.coins);
                     }
-                    this.game.inputHandler.fetchScoreboard();
+                    this.game.scoreboard.fetchScoreboard();
                     break;
             }
         } catch (Exception e) {

@@ -928,9 +928,9 @@ public final class GameCanvasScreen
         if (key == 3)
         {
           key = 35;
-          MainGame.gameView.inputActive = true;
+          MainGame.highScoreScreen.inputActive = true;
         }
-        MainGame.gameView.sendKey(key);
+        MainGame.highScoreScreen.sendKey(key);
         break;
       }
       }
@@ -1004,9 +1004,9 @@ public final class GameCanvasScreen
           this.savedLevel = levelNumber;
           this.savedCoins = coins;
           MainGame.timeB = coins;
-          MainGame.zeroCounter = MainGame.timeB;
+          MainGame.continueCoins = MainGame.timeB;
           MainGame.lastLevel = levelNumber;
-          MainGame.screenFlagB = MainGame.lastLevel;
+          MainGame.continueLevel = MainGame.lastLevel;
           break;
         // Coins and level go back to the snapshot taken at level start.
         case 26:
@@ -1038,7 +1038,7 @@ public final class GameCanvasScreen
           }
           break;
         case 34:
-          MainGame.gameView.submitResult(MainGame.timeB);
+          MainGame.highScoreScreen.submitResult(MainGame.timeB);
           MainGame.screenId = 9;
           break;
         // With key 21, the game ends after level scoreLimit. With key 27, it ends after level 10.
@@ -1074,12 +1074,12 @@ public final class GameCanvasScreen
         case 11:
           if (!ScoreboardClient.resultMessage.equals("YES"))
           {
-            this.game.inputHandler.fetchPlayerId();
+            this.game.scoreboard.fetchPlayerId();
             if (ScoreboardClient.playerId != null && ScoreboardClient.playerId.length() > 0)
             {
-              this.game.inputHandler.submitScore(MainGame.gameView.name, "" + MainGame.gameView.coins);
+              this.game.scoreboard.submitScore(MainGame.highScoreScreen.name, "" + MainGame.highScoreScreen.coins);
             }
-            this.game.inputHandler.fetchScoreboard();
+            this.game.scoreboard.fetchScoreboard();
           }
           break;
         case 12:
@@ -1121,15 +1121,15 @@ public final class GameCanvasScreen
           this.savedLevel = levelNumber;
           this.savedCoins = coins;
           MainGame.timeB = coins;
-          MainGame.zeroCounter = MainGame.timeB;
+          MainGame.continueCoins = MainGame.timeB;
           MainGame.lastLevel = levelNumber;
-          MainGame.screenFlagB = MainGame.lastLevel;
+          MainGame.continueLevel = MainGame.lastLevel;
           break;
         // Results are sent only with a positive coin balance.
         case 26:
           if (coins > 0)
           {
-            MainGame.gameView.submitResult(MainGame.timeB);
+            MainGame.highScoreScreen.submitResult(MainGame.timeB);
             MainGame.screenId = 9;
           }
           break;
@@ -1154,7 +1154,7 @@ public final class GameCanvasScreen
           MainGame.screenId = 2;
           break;
         case 34:
-          MainGame.gameView.submitResult(MainGame.timeB);
+          MainGame.highScoreScreen.submitResult(MainGame.timeB);
           MainGame.screenId = 9;
           break;
         case 36:
@@ -1180,7 +1180,7 @@ public final class GameCanvasScreen
           loadImages(23);
           loadImages(24);
           showMenuPage(0, true);
-          if (coins <= 0 && MainGame.zeroCounter <= 0)
+          if (coins <= 0 && MainGame.continueCoins <= 0)
           {
             MainGame.screenId = 23;
             break;
@@ -1191,8 +1191,8 @@ public final class GameCanvasScreen
             coins = 0;
             break;
           }
-          coins = MainGame.zeroCounter;
-          levelNumber = MainGame.screenFlagB;
+          coins = MainGame.continueCoins;
+          levelNumber = MainGame.continueLevel;
           break;
         case 42:
           MainGame.screenId = 25;
@@ -1205,7 +1205,7 @@ public final class GameCanvasScreen
         switch (MainGame.screenId)
         {
         case 11:
-          MainGame.timeA = 0;
+          MainGame.connectionStep = 0;
           this.gameFlow.finished = false;
           this.gameFlow.worker = null;
           GameScreen.currentScreen = 0;
@@ -1218,7 +1218,7 @@ public final class GameCanvasScreen
           setScene(1, true);
           break;
         case 13:
-          MainGame.timeA = 0;
+          MainGame.connectionStep = 0;
           this.gameFlow.finished = false;
           this.gameFlow.worker = null;
           GameScreen.currentScreen = 0;
@@ -1315,22 +1315,22 @@ public final class GameCanvasScreen
       {
         switch (menu.items[menu.entries[menuIndex].selected].labelId)
         {
-        // Codes 10 and 11 switch touch input off and on. Their frameCounter value becomes the code
+        // Codes 10 and 11 switch the sound off and on. Their soundItem value becomes the code
         // of that menu item next time page 0 is built.
         case 10:
-          MainGame.frameCounter = 11;
+          MainGame.soundItem = 11;
           GameView.soundOn = false;
           this.controller.stopSounds();
           handled = 0;
           break select;
         case 11:
-          MainGame.frameCounter = 10;
+          MainGame.soundItem = 10;
           GameView.soundOn = true;
           this.controller.stopSounds();
           this.controller.playSound((byte) 4);
           break;
         case 21:
-          MainGame.registry.reset();
+          MainGame.frameTimer.reset();
           MainGame.screenId = 33;
           handled = 1;
           break select;
@@ -1358,7 +1358,7 @@ public final class GameCanvasScreen
         MainGame.defaultIndex = 0;
         setScene(1, true);
         releaseImages();
-        MainGame.gameView.reset();
+        MainGame.highScoreScreen.reset();
         handled = 0;
         break;
       }
@@ -1929,7 +1929,7 @@ public final class GameCanvasScreen
     {
       // Item codes: 21, the current touch toggle code, 16 and 22. targets gives the page each one
       // opens: -1 for none, 0, 2 and 3.
-      int[] actions = {21, MainGame.frameCounter, 16, 22};
+      int[] actions = {21, MainGame.soundItem, 16, 22};
       int[] targets = new int[4];
       targets[0] = -1;
       targets[2] = 2;
@@ -2083,11 +2083,11 @@ public final class GameCanvasScreen
       break;
     case 9:
     case 39:
-      MainGame.gameView.update();
-      MainGame.gameView.paint(graphics);
+      MainGame.highScoreScreen.update();
+      MainGame.highScoreScreen.paint(graphics);
       break;
     case 11:
-      MainGame.gameView.render(graphics, MainGame.screenId);
+      MainGame.highScoreScreen.render(graphics, MainGame.screenId);
       break;
     case 12:
       paintLoading(graphics);
@@ -2464,7 +2464,7 @@ public final class GameCanvasScreen
   }
 
   /**
-   * While loading, only the fade bar is drawn. Otherwise the registry is updated, the screen is
+   * While loading, only the fade bar is drawn. Otherwise the frame timer is updated, the screen is
    * painted, and on the play screen one tick runs after the paint.
    */
   @Override
@@ -2472,7 +2472,7 @@ public final class GameCanvasScreen
   {
     if (!this.loading)
     {
-      MainGame.registry.update();
+      MainGame.frameTimer.update();
       paintState(graphics);
       if (MainGame.screenId == 33)
       {

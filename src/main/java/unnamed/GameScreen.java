@@ -61,7 +61,7 @@ public final class GameScreen extends Scene
         switch (targetScreen) {
             case 0: {
                 if (GameMIDlet.hasCatalog) {
-                    final int[] ids = { 14, 19, MainGame.frameCounter, 16, 18, 17, 20 };
+                    final int[] ids = { 14, 19, MainGame.soundItem, 16, 18, 17, 20 };
                     final int[] types = new int[7];
                     types[0] = -1;
                     types[1] = 10;
@@ -88,7 +88,7 @@ public final class GameScreen extends Scene
                     break;
                 }
                 if (GameMIDlet.initialized) {
-                    final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
+                    final int[] ids = { 14, MainGame.soundItem, 16, 18, 17, 20 };
                     final int[] types = new int[6];
                     types[0] = -1;
                     types[2] = 2;
@@ -108,7 +108,7 @@ public final class GameScreen extends Scene
                     this.controller.playSound((byte)0);
                     break;
                 }
-                final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
+                final int[] ids = { 14, MainGame.soundItem, 16, 18, 17, 20 };
                 final int[] types = new int[6];
                 types[0] = -1;
                 types[2] = 2;
@@ -133,7 +133,7 @@ public final class GameScreen extends Scene
                 if (this.previousScreen == 0) {
                     this.controller.stopSounds();
                 }
-                final int[] ids = { MainGame.frameCounter, 12 };
+                final int[] ids = { MainGame.soundItem, 12 };
                 final int[] types = { 1, 9 };
                 final int itemCount = ids.length;
                 this.screenManager.layoutMenu(itemCount);
@@ -222,7 +222,7 @@ public final class GameScreen extends Scene
                 if (this.previousScreen == 0) {
                     this.controller.stopSounds();
                 }
-                final int[] ids = { 14, MainGame.frameCounter, 16, 18, 17, 20 };
+                final int[] ids = { 14, MainGame.soundItem, 16, 18, 17, 20 };
                 final int[] types = new int[6];
                 types[0] = -1;
                 types[2] = 2;
@@ -263,7 +263,7 @@ public final class GameScreen extends Scene
         else if (this.screenManager.hasExtra(GameScreen.currentScreen)) {
             // Counters and the slideshow worker are cleared before navigating, so screens 6 and 7
             // start their slideshow again.
-            MainGame.timeA = 0;
+            MainGame.connectionStep = 0;
             this.slideshow.finished = false;
             this.slideshow.worker = null;
             this.showScreen(this.screenManager.getExtraKey(GameScreen.currentScreen), false);
@@ -284,23 +284,23 @@ public final class GameScreen extends Scene
                 if (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].labelId == -2) {
                     break;
                 }
-                System.out.println(" StateCommonData.iTotal_Score>  " + MainGame.zeroCounter);
+                System.out.println(" StateCommonData.iTotal_Score>  " + MainGame.continueCoins);
                 switch (this.screenManager.items[this.screenManager.entries[GameScreen.currentScreen].selected].labelId) {
                     case 11: {
-                        MainGame.frameCounter = 10;
+                        MainGame.soundItem = 10;
                         GameView.soundOn = true;
                         this.controller.stopSounds();
                         this.controller.playSound((byte)4);
                         break;
                     }
                     case 10: {
-                        MainGame.frameCounter = 11;
+                        MainGame.soundItem = 11;
                         GameView.soundOn = false;
                         this.controller.stopSounds();
                         break;
                     }
                     case 14: {
-                        if (GameCanvasScreen.coins > 0 || MainGame.zeroCounter > 0) {
+                        if (GameCanvasScreen.coins > 0 || MainGame.continueCoins > 0) {
                             this.controller.stopSounds();
                             MainGame.screenId = 41;
                         }
@@ -317,7 +317,7 @@ public final class GameScreen extends Scene
                 break;
             }
             case 4: {
-                MainGame.gameView.shutdown();
+                MainGame.highScoreScreen.shutdown();
                 GameScreen.currentScreen = 0;
                 // currentScreen is forced to 0 before the view is destroyed, so the navigation
                 // below runs from the main menu.
@@ -325,8 +325,8 @@ public final class GameScreen extends Scene
                 break;
             }
             case 9: {
-                MainGame.gameView.clearState();
-                MainGame.gameView.shutdown();
+                MainGame.highScoreScreen.clearState();
+                MainGame.highScoreScreen.shutdown();
                 break;
             }
             case 10: {
@@ -358,7 +358,7 @@ public final class GameScreen extends Scene
                     this.slideshow.paint(g);
                     break;
                 }
-                MainGame.gameView.paintScreen(g, GameScreen.currentScreen);
+                MainGame.highScoreScreen.paintScreen(g, GameScreen.currentScreen);
                 break;
             }
             case 0:
@@ -368,7 +368,7 @@ public final class GameScreen extends Scene
             }
         }
         // Records the painted screen id after each frame.
-        MainGame.lastKey = GameScreen.currentScreen;
+        MainGame.menuType = GameScreen.currentScreen;
     }
     
     @Override

@@ -246,7 +246,7 @@ public final class GameView extends GameEngine {
 	 * matches sprites[i]. Loading happens only once, while sprites is null.
 	 */
 	public static void loadSpriteSheets() {
-		MainGame.registry.reset();
+		MainGame.frameTimer.reset();
 
 		if(GameCanvasScreen.sprites == null) {
 
@@ -383,10 +383,10 @@ public final class GameView extends GameEngine {
 
 			if(MainGame.currentMode == 1)
 			{
-				if(MainGame.lastKey == 0 ||
-						MainGame.lastKey == 1 ||
-						MainGame.lastKey == 5 ||
-						MainGame.lastKey == 8)
+				if(MainGame.menuType == 0 ||
+						MainGame.menuType == 1 ||
+						MainGame.menuType == 5 ||
+						MainGame.menuType == 8)
 				{
 					// Menus rely on menuItemY being filled in before mode 1; while it is null this
 					// loop would fail.
@@ -401,8 +401,8 @@ public final class GameView extends GameEngine {
 					}
 				}
 
-				if(MainGame.lastKey == 2 ||
-						MainGame.lastKey == 3)
+				if(MainGame.menuType == 2 ||
+						MainGame.menuType == 3)
 				{
 					if(hitButton(x, y, btnUp, 20))
 					{
@@ -417,7 +417,7 @@ public final class GameView extends GameEngine {
 					}
 				}
 
-				if(MainGame.lastKey == 6)
+				if(MainGame.menuType == 6)
 				{
 					if(hitButton(x, y, btnLeft, 10))
 					{
@@ -860,7 +860,7 @@ public final class GameView extends GameEngine {
 			{
 				sequencer.update(g);
 
-				frameTime = MainGame.registry.dt;
+				frameTime = MainGame.frameTimer.dt;
 				// Caps the frame rate at about 10 per second: with an elapsed time of 30 ms the
 				// thread sleeps 70 ms. Values of 0, or 100 and above, skip the wait.
 				if(frameTime > 0 && frameTime < 100)

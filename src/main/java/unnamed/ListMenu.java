@@ -315,7 +315,7 @@ public final class ListMenu {
 
    public final void selectNext(int entry) {
       // Entry 1 navigates only while the game view is active, and only mode 0 scrolls.
-      if((entry != 1 || MainGame.gameView.isActive()) && this.mode == 0) {
+      if((entry != 1 || MainGame.highScoreScreen.isActive()) && this.mode == 0) {
          if(this.entries[entry].selected < this.entries[entry].shownCount - 1) {
             ++this.entries[entry].selected;
             // Moving below the last visible row scrolls the window so the selection becomes the
@@ -342,7 +342,7 @@ public final class ListMenu {
    }
 
    public final void selectPrevious(int entry) {
-      if((entry != 1 || MainGame.gameView.isActive()) && this.mode == 0) {
+      if((entry != 1 || MainGame.highScoreScreen.isActive()) && this.mode == 0) {
          if(this.entries[entry].selected > 0) {
             --this.entries[entry].selected;
             // Moving above the first visible row scrolls the window so the selection becomes the

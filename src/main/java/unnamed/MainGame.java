@@ -3,28 +3,28 @@ package unnamed;
 import main.GameMIDlet;
 
 public final class MainGame {
-    public static int frameCounter;
+    public static int soundItem;
     public static byte holdFlag;
     public static int timeB;
-    public static int timeA;
-    public static HighScoreScreen gameView;
+    public static int connectionStep;
+    public static HighScoreScreen highScoreScreen;
     public static short screenWidth;
     public static short screenHeight;
     public static byte stateFlag;
-    public ScoreboardClient inputHandler;
-    public GameView strings = GameView.instance2;
+    public ScoreboardClient scoreboard;
+    public GameView view = GameView.instance2;
     public static byte pressFlag;
     public static GameImage softKeyImage;
     public static GameImage softKeyBackground;
-    public static FrameTimer registry;
+    public static FrameTimer frameTimer;
     public static byte repeatFlag;
     public static byte screenFlagA = 0;
-    public static byte screenFlagB = 1;
+    public static byte continueLevel = 1;
     public static byte screenFlagC = 0;
-    public static int zeroCounter = 0;
+    public static int continueCoins = 0;
     public static int lastSoftKeyRight;
     public static int lastSoftKeyLeft;
-    public static int lastKey;
+    public static int menuType;
     public static byte modeFlag;
     public static RegionDrawer screenBuffer;
     public static int loadStep;
@@ -142,20 +142,20 @@ public final class MainGame {
 
     /**
      * Loads the string table, shared screens and images. Images and the high score screen are made
-     * only once and kept across calls; the timer, input handler and screen buffer are made anew
+     * only once and kept across calls; the timer, scoreboard client and screen buffer are made anew
      * each time.
      */
     public final void initResources() {
-        registry = new FrameTimer();
+        frameTimer = new FrameTimer();
         // The string table must be open before loadTextResource and before the screens that read
         // strings are built.
         GameView.stringTable = Resources.openSized(1025);
-        this.strings.loadTextResource(1025);
-        if (gameView == null) {
-            gameView = new HighScoreScreen(this.strings, this);
+        this.view.loadTextResource(1025);
+        if (highScoreScreen == null) {
+            highScoreScreen = new HighScoreScreen(this.view, this);
         }
 
-        this.inputHandler = new ScoreboardClient(this);
+        this.scoreboard = new ScoreboardClient(this);
         if (softKeyImage == null) {
             softKeyImage = Resources.getImage(4097);
         }

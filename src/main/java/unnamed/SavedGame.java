@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * The saved game: the coins (MainGame.zeroCounter) and level (MainGame.screenFlagB) of the last
+ * The saved game: the coins (MainGame.continueCoins) and level (MainGame.continueLevel) of the last
  * level started, kept in record 1 of a record store so that Continue works after a restart.
  */
 public final class SavedGame {
@@ -23,8 +23,8 @@ public final class SavedGame {
 		if (data != null) {
 			try {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-				MainGame.zeroCounter = in.readInt();
-				MainGame.screenFlagB = in.readByte();
+				MainGame.continueCoins = in.readInt();
+				MainGame.continueLevel = in.readByte();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -38,8 +38,8 @@ public final class SavedGame {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try {
 			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeInt(MainGame.zeroCounter);
-			out.writeByte(MainGame.screenFlagB);
+			out.writeInt(MainGame.continueCoins);
+			out.writeByte(MainGame.continueLevel);
 		} catch (Exception e) {
 		}
 		writeRecord(STORE, bytes.toByteArray());

@@ -58,7 +58,7 @@ public final class ScoreboardClient {
 	public final void fetchScoreboard() {
 		try {
 			String table = request("list");
-			MainGame.gameView.onlineTable = table.length() == 0 ? new String[0] : table.split("\n");
+			MainGame.highScoreScreen.onlineTable = table.length() == 0 ? new String[0] : table.split("\n");
 			if (!resultMessage.equals("NO")) {
 				resultMessage = "YES";
 			}

@@ -47,13 +47,13 @@ public final class SplashScreen extends Scene {
 		// Flow: 2 (client logo) moves to 1, 1 moves to 4 (choice menu), and 4 moves to 3 on a key.
 		switch (SplashScreen.state) {
 			case 1:
-				MainGame.registry.update();
+				MainGame.frameTimer.update();
 
 				// Frames longer than 1000 ms are dropped so a stall does not skip the splash.
-				if (MainGame.registry.frameDelta > 1000) {
+				if (MainGame.frameTimer.frameDelta > 1000) {
 					this.elapsed += 0;
 				} else {
-					this.elapsed += MainGame.registry.frameDelta;
+					this.elapsed += MainGame.frameTimer.frameDelta;
 				}
 
 				if (this.elapsed >= this.fadeDuration) {
@@ -71,12 +71,12 @@ public final class SplashScreen extends Scene {
 
 			case 2:
 
-				MainGame.registry.update();
+				MainGame.frameTimer.update();
 
-				if (MainGame.registry.frameDelta > 1000) {
+				if (MainGame.frameTimer.frameDelta > 1000) {
 					this.elapsed += 0;
 				} else {
-					this.elapsed += MainGame.registry.frameDelta;
+					this.elapsed += MainGame.frameTimer.frameDelta;
 				}
 
 				if (this.elapsed >= this.fadeDuration) {
@@ -167,7 +167,7 @@ public final class SplashScreen extends Scene {
 	public final void setPaused(boolean isPaused) {
 
 		// Resets frame timing so the next elapsed update does not include time spent paused.
-		MainGame.registry.reset();
+		MainGame.frameTimer.reset();
 		if (!isPaused) {
 
 			if (SplashScreen.state == 1) {
@@ -234,7 +234,7 @@ public final class SplashScreen extends Scene {
 
 					case 27:
 
-						MainGame.frameCounter = 10;
+						MainGame.soundItem = 10;
 						GameView.soundOn = true;
 						this.elapsed = 0;
 						SplashScreen.state = 3;
@@ -246,7 +246,7 @@ public final class SplashScreen extends Scene {
 					case 29:
 
 						GameView.soundOn = false;
-						MainGame.frameCounter = 11;
+						MainGame.soundItem = 11;
 						this.elapsed = 0;
 						SplashScreen.state = 3;
 						this.setActive(false);

@@ -29,23 +29,23 @@ public class HighScoreTest {
 		pad(host, GameView.btnPad2);
 		pad(host, GameView.btnPad2);
 		pad(host, GameView.btnPad2);
-		assertTrue("three taps on 2 give C", host.waitFor(() -> "C".equals(MainGame.gameView.name), 2000));
+		assertTrue("three taps on 2 give C", host.waitFor(() -> "C".equals(MainGame.highScoreScreen.name), 2000));
 		pad(host, GameView.btnPad11);
 		assertTrue("then the submit question", host.waitFor(() -> MainGame.screenId == 12, 3000));
 		assertEquals("C 300", table());
 		host.softRight();
 		assertTrue(host.waitFor(() -> MainGame.currentMode == 1, 3000));
 
-		MainGame.gameView.clearState();
-		MainGame.gameView.shutdown();
+		MainGame.highScoreScreen.clearState();
+		MainGame.highScoreScreen.shutdown();
 		assertEquals("a reset empties the table", "", table());
-		assertFalse(MainGame.gameView.isActive());
+		assertFalse(MainGame.highScoreScreen.isActive());
 
-		MainGame.zeroCounter = 250;
-		MainGame.screenFlagB = 3;
+		MainGame.continueCoins = 250;
+		MainGame.continueLevel = 3;
 		MainGame.platform.refresh();
-		MainGame.zeroCounter = 0;
-		MainGame.screenFlagB = 1;
+		MainGame.continueCoins = 0;
+		MainGame.continueLevel = 1;
 		GameCanvasScreen.coins = 0;
 		MainGame.platform.init();
 		host.menuRow(0);

@@ -44,7 +44,7 @@ public class LeaderboardTest {
 			Host.require(host.waitFor(() -> MainGame.screenId == 12, 3000), "the submit question");
 			host.softLeft();
 			assertTrue("the online result", host.waitFor(() -> MainGame.screenId == 11, 10000));
-			assertArrayEquals(new String[] { "HI\t500", "A\t300", "LO\t100" }, MainGame.gameView.onlineTable);
+			assertArrayEquals(new String[] { "HI\t500", "A\t300", "LO\t100" }, MainGame.highScoreScreen.onlineTable);
 			host.softRight();
 			Host.require(host.waitFor(() -> MainGame.currentMode == 1, 3000), "the main menu");
 
