@@ -1003,8 +1003,8 @@ public final class GameCanvasScreen
           this.hitFlashTicks = 0;
           this.savedLevel = levelNumber;
           this.savedCoins = coins;
-          MainGame.timeB = coins;
-          MainGame.continueCoins = MainGame.timeB;
+          MainGame.levelStartCoins = coins;
+          MainGame.continueCoins = MainGame.levelStartCoins;
           MainGame.lastLevel = levelNumber;
           MainGame.continueLevel = MainGame.lastLevel;
           break;
@@ -1038,7 +1038,7 @@ public final class GameCanvasScreen
           }
           break;
         case 34:
-          MainGame.highScoreScreen.submitResult(MainGame.timeB);
+          MainGame.highScoreScreen.submitResult(MainGame.levelStartCoins);
           MainGame.screenId = 9;
           break;
         // With key 21, the game ends after level scoreLimit. With key 27, it ends after level 10.
@@ -1120,8 +1120,8 @@ public final class GameCanvasScreen
           this.hitFlashTicks = 0;
           this.savedLevel = levelNumber;
           this.savedCoins = coins;
-          MainGame.timeB = coins;
-          MainGame.continueCoins = MainGame.timeB;
+          MainGame.levelStartCoins = coins;
+          MainGame.continueCoins = MainGame.levelStartCoins;
           MainGame.lastLevel = levelNumber;
           MainGame.continueLevel = MainGame.lastLevel;
           break;
@@ -1129,7 +1129,7 @@ public final class GameCanvasScreen
         case 26:
           if (coins > 0)
           {
-            MainGame.highScoreScreen.submitResult(MainGame.timeB);
+            MainGame.highScoreScreen.submitResult(MainGame.levelStartCoins);
             MainGame.screenId = 9;
           }
           break;
@@ -1154,7 +1154,7 @@ public final class GameCanvasScreen
           MainGame.screenId = 2;
           break;
         case 34:
-          MainGame.highScoreScreen.submitResult(MainGame.timeB);
+          MainGame.highScoreScreen.submitResult(MainGame.levelStartCoins);
           MainGame.screenId = 9;
           break;
         case 36:

@@ -5,7 +5,7 @@ import main.GameMIDlet;
 public final class MainGame {
     public static int soundItem;
     public static byte holdFlag;
-    public static int timeB;
+    public static int levelStartCoins;
     public static int connectionStep;
     public static HighScoreScreen highScoreScreen;
     public static short screenWidth;
