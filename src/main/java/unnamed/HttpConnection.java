@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Reads the HTTP status line; both calls may throw IOException.
  */
-public interface HttpConnection extends ConnectionBase {
+public interface HttpConnection extends ContentConnection {
     int getResponseCode() throws IOException;
 
     String getResponseMessage() throws IOException;

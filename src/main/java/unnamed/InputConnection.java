@@ -6,6 +6,6 @@ import java.io.InputStream;
 /**
  * A connection that can also open an input stream.
  */
-public interface Listener extends NetworkConnection {
+public interface InputConnection extends NetworkConnection {
       InputStream openStream() throws IOException;
 }

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Marker interface joining connections to StateListener.
- */
-public interface ConnectionBase extends StateListener {
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Marker type combining Listener and Sink; it adds no members.
- */
-public interface StateListener extends Listener, Sink
-{
-}
