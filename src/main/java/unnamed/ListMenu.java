@@ -27,7 +27,7 @@ public final class ListMenu {
    public MenuItem[] items;
    public MenuPage[] entries;
    public int[] visibleIndexes;
-   public Counter[] cursors;
+   public CursorPosition[] cursors;
    public int mode;
    public int maxVisible;
    public int spacingShift;
@@ -599,12 +599,12 @@ public final class ListMenu {
          this.scroll = new Bounds();
          this.maxVisible = 8;
          this.visibleIndexes = new int[this.maxVisible];
-         this.cursors = new Counter[this.maxVisible];
+         this.cursors = new CursorPosition[this.maxVisible];
          // Replaces the shared GameView row table, which is sized to match the visible rows.
          GameView.menuItemY = new int[this.maxVisible];
 
          for(int index = this.maxVisible - 1; index >= 0; --index) {
-            this.cursors[index] = new Counter();
+            this.cursors[index] = new CursorPosition();
          }
 
          this.itemCount = itemCount;

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class Counter {
+public final class CursorPosition {
 
     public int y = 0;
 
-    public Counter() {
+    public CursorPosition() {
         reset();
     }
 
